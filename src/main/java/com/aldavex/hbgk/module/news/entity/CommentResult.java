@@ -1,0 +1,9 @@
+package com.aldavex.hbgk.module.news.entity;
+
+import java.io.Serializable;
+
+public class CommentResult implements Serializable {
+	public String responseCode;
+	public String msg;
+	public AddScore data;
+}

@@ -1,0 +1,13 @@
+package com.aldavex.hbgk.module.paper.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 返回
+ */
+public class PaperDateResponse implements Serializable {
+    public String responseCode; // 错误代码
+    public String msg; // 提示信息
+    public List<PaperDate> data; // 数据
+}

@@ -1,0 +1,53 @@
+package com.aldavex.hbgk.module.personal.request;
+
+import android.content.Context;
+
+import cn.aldavex.http.volley.AuthFailureError;
+import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.NetworkResponse;
+import cn.aldavex.http.volley.ParseError;
+import cn.aldavex.http.volley.Response;
+import cn.aldavex.utils.ApplicationUtil;
+
+import com.aldavex.hbgk.common.http.BaseRequest;
+import com.aldavex.hbgk.module.personal.entry.Result;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RegistRequest extends BaseRequest<Result> {
+	
+	private Map<String, String> map=new HashMap<String, String>();
+	private final Context mContext;
+
+	public RegistRequest(Context tContext, String url, String UserName, String password, String code,
+						 String js, String macAddr,
+						 Listener<Result> res) {
+		super(1, formatUrl(url, null), res);
+		mContext = tContext;
+		map.put("phone",UserName);
+		map.put("password", password);
+		map.put("smsCode",code);
+		map.put("macAddr", macAddr);
+		map.put("sourceCode","1");
+		map.put("smsCodeBindingKey", js);
+	}
+
+	@Override
+	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
+		try {
+			String json = new String(response.data, response.charset);// 获取Json原始数据
+			Result user= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
+			return Response.success(user, response);// 返回请求的Json数据
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(response, e));
+		}
+	}
+
+	@Override
+	public Map<String, String> getParams() throws AuthFailureError {
+		return map;
+	}
+
+}
