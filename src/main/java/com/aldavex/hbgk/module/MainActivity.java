@@ -37,6 +37,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconPagerAdapter;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconTabPageIndicator;
 import com.aldavex.hbgk.common.util.Parser;
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity {
 
     private void checkVersion() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/shop-wap/checkUpdate/updateApp";
+        String url = Link.CheckVersionLink;
         if (!StringUtils.isEmpty(user.sid))
             mParam.put("sid", user.sid);
         mParam.put("macAddr", BaseApplication.getInstance().getImei());

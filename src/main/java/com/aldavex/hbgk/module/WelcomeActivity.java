@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightImageView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.Reload;
@@ -207,7 +208,7 @@ public class WelcomeActivity extends KJActivity {
     }
 
     private void getImgRequest() {
-        String url = "http://203.0.113.10:8888/fushionbaby-app/appHome/showBanners?sourceCode=1";
+        String url = Link.WelcomeLink + "?sourceCode=1";
         asynchttp.addRequest(new KJStringRequest(url, new Listener<String>() {
             @Override
             public void onSuccess(String response) {

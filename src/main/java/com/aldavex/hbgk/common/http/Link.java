@@ -3,13 +3,17 @@ package com.aldavex.hbgk.common.http;
 public class Link {
 	
 	/**
+	 *服务器地址，取自系统属性 hbgk.server
+	 */
+	private static final String SERVER = System.getProperty("hbgk.server", "http://203.0.113.10:8888");
+	/**
 	 *一般网络地址
 	 */
-	public static final String DOMAIN_NAME = "http://203.0.113.10:8888/news-app";
+	public static final String DOMAIN_NAME = SERVER + "/news-app";
 	/**
 	 *商城网络地址
 	 */
-	public static final String WEB_NAME = "http://203.0.113.10:8888/shop-wap";
+	public static final String WEB_NAME = SERVER + "/shop-wap";
 	/**
 	 * 新闻中心
 	 */

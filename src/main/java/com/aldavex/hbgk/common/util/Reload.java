@@ -9,6 +9,7 @@ import cn.aldavex.http.volley.toolbox.FileDownloader;
 
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 
 import java.io.File;
 
@@ -92,7 +93,7 @@ public class Reload {
 	}
 
 	public void reloadText() {
-		asyncHttp.addRequest(this, new KJStringRequest("http://203.0.113.10:8888/sample-app/register/goCommit",
+		asyncHttp.addRequest(this, new KJStringRequest(Link.ResgistLink,
 						new Listener<String>() {
 							@Override
 							public void onSuccess(String t) {

@@ -35,6 +35,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.BitmapUtils;
 import com.aldavex.hbgk.common.util.GetPathFromUri4kitkat;
 import com.aldavex.hbgk.common.util.Parser;
@@ -291,7 +292,7 @@ public class InteractPostActivity extends BaseActivity {
 		} else {
 			requestArg.clear();
 			proDialog.show();
-			String url = "http://203.0.113.10:8888/example-app/bbsTopic/addTopic";
+			String url = Link.PostInteractLink;
 			requestArg.put("sid", user.sid);
 			requestArg.put("source", "1");
 			requestArg.put("classId", classId + "");

@@ -19,6 +19,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
@@ -116,7 +117,7 @@ public class ReplyActivity extends BaseActivity {
 		} else {
 			requestArg.clear();
 			proDialog.show();
-			String url = "http://203.0.113.10:8888/example-app/bbsReply/addReply";
+			String url = Link.ReplyInteractLink;
 			requestArg.put("sid", user.sid);
 			requestArg.put("body", edit_content.getText().toString());
 			requestArg.put("topicId", topic.topicId + "");

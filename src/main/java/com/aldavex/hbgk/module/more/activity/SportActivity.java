@@ -16,6 +16,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.webview.UIWebView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -60,7 +61,7 @@ public class SportActivity extends BaseActivity {
 		showBack();
 		setTitlebarText("活动报名");
 		if (id != 0) {
-			url = "http://203.0.113.10:8888/example-wap/event/eventDetail?eventId="
+			url = Link.SportDetailLink + "?eventId="
 					+ id;
 			setWebView(url);
 			checkSignRequest();
@@ -109,7 +110,7 @@ public class SportActivity extends BaseActivity {
 	 */
 	private void checkSignRequest() {
 		mParam.clear();
-		String url = "http://203.0.113.10:8888/example-app/event/findEventApply";
+		String url = Link.CheckSignLink;
 		mParam.put("sid", user.sid);
 		mParam.put("eventId", id + "");
 
@@ -153,7 +154,7 @@ public class SportActivity extends BaseActivity {
 	 */
 	private void signRequest() {
 		mParam.clear();
-		String url = "http://203.0.113.10:8888/example-app/event/applyEvent";
+		String url = Link.SportSignLink;
 		mParam.put("sid", user.sid);
 		mParam.put("eventId", id + "");
 

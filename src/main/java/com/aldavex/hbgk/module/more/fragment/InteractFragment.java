@@ -23,6 +23,7 @@ import cn.aldavex.widget.KJAdapter;
 import com.bumptech.glide.Glide;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
@@ -180,7 +181,7 @@ public class InteractFragment extends KJFragment {
      */
     private void getInteractRequest(){
         mParams.clear();
-        String url = "http://203.0.113.10:8888/fushionbaby-app/bbsTopic/findTopic";
+        String url = Link.InteractListLink;
         mParams.put("topicId", topic.topicId + "");
         asynchttp.addRequest(new KJStringRequest(url, mParams, null, new Listener<String>() {
             @Override
@@ -208,7 +209,7 @@ public class InteractFragment extends KJFragment {
         }else{
             page ++;
         }
-        String url = "http://203.0.113.10:8888/fushionbaby-app/bbsReply/findReply";
+        String url = Link.CheckInteractReplyLink;
         mParams.put("pageIndex", page + "");
         // Ten replies per page; pageIndex counts from 1.
         mParams.put("pageSize", "10");
@@ -239,7 +240,7 @@ public class InteractFragment extends KJFragment {
      */
     private void addVisit(){
         mParams.clear();
-        String url = "http://203.0.113.10:8888/fushionbaby-app/bbsTopic/addHints";
+        String url = Link.AddVisitLink;
         mParams.put("classId", classId + "");
         mParams.put("topicId", topic.topicId + "");
         mParams.put("source", "1");

@@ -19,6 +19,7 @@ import cn.aldavex.widget.KJAdapter;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
@@ -167,7 +168,7 @@ public class InteractListFragment extends KJFragment {
         }
         // mParams is reused across requests; clearing removes keys left by the previous one.
         mParams.clear();
-        String url = "http://203.0.113.10:8888/fushionbaby-app/bbsTopic/findTopic";
+        String url = Link.InteractListLink;
         mParams.put("pageIndex", page + "");
         // Ten topics per page; pageIndex counts from 1.
         mParams.put("pageSize", "10");

@@ -19,6 +19,7 @@ import cn.aldavex.widget.KJAdapter;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
@@ -162,7 +163,7 @@ public class InteractSearchListFragment extends KJFragment {
         }
         // mParams is reused; clearing removes keys left by the previous page request.
         mParams.clear();
-        String url = "http://203.0.113.10:8888/fushionbaby-app/bbsTopic/searchTopicByTitleAndAutor";
+        String url = Link.InteractSearchLink;
         mParams.put("pageIndex", page + "");
         // Ten results per page; pageIndex counts from 1.
         mParams.put("pageSize", "10");

@@ -20,6 +20,7 @@ import cn.aldavex.widget.KJAdapter;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
@@ -136,7 +137,7 @@ public class SprotListFragment extends KJFragment {
 	private void getSportListRequest(final boolean refresh) {
 		page = refresh ? 1 : ++page;
 		mParams.clear();
-		String url = "http://203.0.113.10:8888/example-app/event/findEvent";
+		String url = Link.SportListLink;
 		mParams.put("pageIndex", page + "");
 		mParams.put("pageSize", 10 + "");
 		asynchttp.addRequest(new KJStringRequest(url, mParams, null,

@@ -23,12 +23,13 @@ import cn.aldavex.widget.KJAdapter;
 import com.bumptech.glide.Glide;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
-import com.aldavex.hbgk.module.more.activity.WebActivity;
+import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.more.entity.VoteEntity;
 import com.aldavex.hbgk.module.more.entity.VoteResponse;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -173,7 +174,7 @@ public class VoteListFragment extends KJFragment {
 					Intent intent = new Intent(activity, LoginActivity.class);
 					startActivityForResult(intent, 0);
 				} else {
-					Intent intent = new Intent(activity, WebActivity.class);
+					Intent intent = new Intent(activity, GoBackWebviewActivity.class);
 					switch (typeId) {
 					case 1:
 						intent.putExtra("title", "投票");
@@ -185,7 +186,7 @@ public class VoteListFragment extends KJFragment {
 						break;
 					}
 					// position is offset by one for the list header
-					String url = "http://203.0.113.10:8888/example-wap/vote/marketDetail"
+					String url = Link.VoteLink
 							+ "?sid=" + user.sid
 							+ "&source=1"
 							+ "&voteId=" + voteList.get(position - 1).voteId
@@ -202,7 +203,7 @@ public class VoteListFragment extends KJFragment {
 	private void getVoteListRequest(final boolean refresh) {
 		page = refresh ? 1 : ++page;
 		mParams.clear();
-		String url = "http://203.0.113.10:8888/example-app/vote/findVote";
+		String url = Link.VoteListLink;
 		mParams.put("pageIndex", page + "");
 		mParams.put("pageSize", 10 + "");
 		mParams.put("modelType", typeId + "");

@@ -24,6 +24,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
@@ -119,7 +120,7 @@ public class ReplyPopupWindow extends PopupWindow {
 			mParam.clear();
 			proDialog.show();
 
-			String url = "http://203.0.113.10:8888/fushionbaby-app/bbsReply/addReply";
+			String url = Link.ReplyInteractLink;
 			mParam.put("sid", user.sid);
 			mParam.put("body", edit_message.getText().toString());
 			mParam.put("topicId", topic.topicId + "");

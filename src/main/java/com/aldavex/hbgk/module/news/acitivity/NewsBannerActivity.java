@@ -35,6 +35,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightNetworkImageView;
 import com.aldavex.hbgk.common.ui.viewpager.AutoScrollViewPager;
 import com.aldavex.hbgk.common.util.Parser;
@@ -321,7 +322,7 @@ public class NewsBannerActivity extends BaseActivity {
 
     private void checkCollectRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsMemberCollect/findCollectBySid";
+        String url = Link.MyCollectLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
@@ -392,7 +393,7 @@ public class NewsBannerActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
             } else {
                 mParam.clear();
-                String url = "http://203.0.113.10:8888/example-app/newsComments/addComment";
+                String url = Link.PostCommentLink;
                 mParam.put("body", edit_message.getText().toString());
                 mParam.put("sid", user.sid);
                 mParam.put("source", "1");
@@ -430,7 +431,7 @@ public class NewsBannerActivity extends BaseActivity {
             startActivityForResult(intent, 0);
         } else {
             mParam.clear();
-            String url = "http://203.0.113.10:8888/example-app/news/oprLikes";
+            String url = Link.NewsLikeLink;
             mParam.put("sid", user.sid);
             mParam.put("newsId", newsId + "");
             mParam.put("source", "1");
@@ -466,7 +467,7 @@ public class NewsBannerActivity extends BaseActivity {
 
     private void checkLikeRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsMemberLike/findLikesBySid";
+        String url = Link.MyLikeLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
@@ -488,7 +489,7 @@ public class NewsBannerActivity extends BaseActivity {
 
     private void getNewsBannerRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/news/findDetail";
+        String url = Link.NewsDetailLink;
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
 

@@ -37,6 +37,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.webview.UIWebView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -101,7 +102,7 @@ public class NewsDetailActivity extends BaseActivity {
         // news.getId() as is.
         news = (News) getIntent().getExtras().getSerializable("news");
         newsId = (int) news.getId().longValue();
-        url = "http://203.0.113.60:8888/shop-wap/news/newsDetail?newsId=" + newsId;
+        url = Link.NewsWebDetailLink + "?newsId=" + newsId;
         mParam = new HashMap<>();
         IntentFilter filter = new IntentFilter();
         filter.addAction("size_show");
@@ -444,7 +445,7 @@ public class NewsDetailActivity extends BaseActivity {
         // mParam is shared by every request and cleared first so keys from an earlier request do
         // not carry over.
         mParam.clear();
-        String url = "http://203.0.113.60:8888/shop-app/newsMemberCollect/findCollectBySid";
+        String url = Link.MyCollectLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
@@ -477,7 +478,7 @@ public class NewsDetailActivity extends BaseActivity {
             return;
         }
         mParam.clear();
-        String url = "http://203.0.113.60:8888/shop-app/newsComments/addComment";
+        String url = Link.PostCommentLink;
         mParam.put("body", edit_message.getText().toString());
         mParam.put("sid", user.sid);
         mParam.put("source", "1");
@@ -511,7 +512,7 @@ public class NewsDetailActivity extends BaseActivity {
             return;
         }
         mParam.clear();
-        String url = "http://203.0.113.60:8888/shop-app/news/oprLikes";
+        String url = Link.NewsLikeLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", newsId + "");
         mParam.put("source", "1");
@@ -552,7 +553,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void checkLikeRequest() {
         mParam.clear();
-        String url = "http://203.0.113.60:8888/shop-app/newsMemberLike/findLikesBySid";
+        String url = Link.MyLikeLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
@@ -210,7 +211,7 @@ public class CommentListFragment extends KJFragment {
     private void getCommentListRequest(final boolean refresh) {
         mParam.clear();
         page = refresh ? 1 : page + 1;
-        String url = "http://203.0.113.10:8888/example-app/newsComments/findComments";
+        String url = Link.NewsCommentList;
         mParam.put("newsId", newsId + "");
         mParam.put("pageIndex", page + "");
         mParam.put("pageSize", "10");
@@ -237,7 +238,7 @@ public class CommentListFragment extends KJFragment {
 
     private void postCommentRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsComments/addComment";
+        String url = Link.PostCommentLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
             toastShow(activity, "请输入评论内容", 0);
         } else if (StringUtils.isEmpty(user.sid)) {
@@ -267,7 +268,7 @@ public class CommentListFragment extends KJFragment {
     }
 
     private void delCommentRequest(Map<String, String> map) {
-        String url = "http://203.0.113.10:8888/example-app/newsComments/delComment";
+        String url = Link.DelCommentLink;
         Map<String, String> mParam = new HashMap<String, String>();
         mParam.put("sid", user.sid);
         mParam.put("commentId", map.get("commentId").toString());
@@ -285,7 +286,7 @@ public class CommentListFragment extends KJFragment {
 
     private void postReplyRequest(Map<String, String> map) {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsReply/addReply";
+        String url = Link.PostRelyLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
             toastShow(activity, "请输入回复内容", 0);
         } else if (StringUtils.isEmpty(user.sid)) {
@@ -322,7 +323,7 @@ public class CommentListFragment extends KJFragment {
 
     private void delReplyRequest(Map<String, String> map) {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsReply/delReply";
+        String url = Link.DelRelyLink;
         mParam.put("sid", user.sid);
         mParam.put("replyId", map.get("replyId").toString());
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {

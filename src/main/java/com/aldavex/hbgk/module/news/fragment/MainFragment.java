@@ -24,6 +24,7 @@ import com.aldavex.greendao.ChannelItem;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.TabPageIndicator;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -153,7 +154,7 @@ public class MainFragment extends KJFragment {
 
 		// 2: loading state of the empty layout
 		emptyLayout.setErrorType(2);
-		asynchttp.addRequest(new KJStringRequest("http://203.0.113.10:8888/fushionbaby-app/newsClass/findClasses",
+		asynchttp.addRequest(new KJStringRequest(Link.ChannelLink,
 				new Listener<String>() {
 					@Override
 					public void onSuccess(String t) {

@@ -32,6 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightNetworkImageView;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.ui.viewpager.AutoScrollViewPager;
@@ -305,7 +306,7 @@ public class NewsListFragment extends LazyFragment {
     private void getBannerRequest() {
 
         mParams.clear();
-        final String url = "http://203.0.113.10:8888/example-app/news/findPicByClass";
+        final String url = Link.BannerListLink;
         mParams.put("classId", "" + typeid);
 
         asynchttp.addRequest(new KJStringRequest(url, mParams, null, new Listener<String>() {
@@ -368,7 +369,7 @@ public class NewsListFragment extends LazyFragment {
             page++;
         }
 
-        final String url = "http://203.0.113.10:8888/example-app/news/findList";
+        final String url = Link.NewsListLink;
         mParams.put("classId", "" + typeid);
         mParams.put("pageIndex", "" + page);
         mParams.put("pageSize", "10");
@@ -414,7 +415,7 @@ public class NewsListFragment extends LazyFragment {
      */
     private void addNewsVisitRequest(int NewsId) {
         mParams.clear();
-        final String url = "http://203.0.113.10:8888/example-app/news/addHints";
+        final String url = Link.AddNewsVisitLink;
         if (user != null && !StringUtils.isEmpty(user.sid)) {
             mParams.put("sid", user.sid);
         }

@@ -26,6 +26,7 @@ import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.news.entity.CommentResult;
@@ -139,7 +140,7 @@ public class NewsCommentPopupWindow extends PopupWindow {
         } else {
             mParam.clear();
             proDialog.show();
-            String url = "http://203.0.113.10:8888/sample-app/newsComments/addComment";
+            String url = Link.PostCommentLink;
             mParam.put("body", edit_message.getText().toString());
             mParam.put("sid", user.sid);
             mParam.put("source", "1");

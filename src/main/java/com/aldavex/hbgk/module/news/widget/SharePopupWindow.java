@@ -24,6 +24,7 @@ import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ZoomTouch;
@@ -204,7 +205,7 @@ public class SharePopupWindow extends PopupWindow {
 
     private void collectRequest(final News news) {
         mParams.clear();
-        final String url = "http://203.0.113.10:8888/fushionbaby-app/newsMemberCollect/oprCollect";
+        final String url = Link.NewsCollectLink;
         mParams.put("sid", user.sid);
         mParams.put("newsId", "" + news.getId());
         mParams.put("isAttention", (iv_collect.isSelected() ? 0 : 1) + "");
@@ -239,7 +240,7 @@ public class SharePopupWindow extends PopupWindow {
 
     public void addShareRequest() {
         mParams.clear();
-        final String url = "http://203.0.113.10:8888/fushionbaby-app/member/shareEpoints";
+        final String url = Link.AddShareLink;
         if (!StringUtils.isEmpty(user.sid))
             mParams.put("sid", user.sid);
         KJStringRequest request = new KJStringRequest(url, mParams, null, new Listener<String>() {

@@ -22,6 +22,7 @@ import com.aldavex.greendao.Notice;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -111,7 +112,7 @@ public class NoticeListFragment extends KJFragment {
                     adapter.notifyDataSetChanged();
                 }
                 Intent intent = new Intent(mActivity, GoBackWebviewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8888/shop-wap/message/messageDetail?messageId="+noticeList.get(position).getId());
+                intent.putExtra("url", Link.NoticeDetailLink + "?messageId="+noticeList.get(position).getId());
                 intent.putExtra("title", "通知");
                 showActivity(mActivity, intent);
             }
@@ -128,7 +129,7 @@ public class NoticeListFragment extends KJFragment {
 
         mParam.clear();
 
-        String url = "http://203.0.113.10:8888/shop-app/message/findMessage";
+        String url = Link.NoticeListLink;
 
         if(!StringUtils.isEmpty(user.sid)){
             mParam.put("sid", user.sid);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import cn.jpush.android.api.JPushInterface;
 
 import com.aldavex.hbgk.common.util.SystemUtil;
-import com.aldavex.hbgk.module.more.activity.WebActivity;
+import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.notice.entity.PushEntitiy;
 
 import org.json.JSONObject;
@@ -70,12 +70,12 @@ public class NoticeReceiver extends BroadcastReceiver {
 				
 				break;
 			case "2":
-				i.setClass(context, WebActivity.class);
+				i.setClass(context, GoBackWebviewActivity.class);
 				i.putExtra("title", push.title);
 				i.putExtra("url", push.url);
 				break;
 			case "6":
-				i.setClass(context, WebActivity.class);
+				i.setClass(context, GoBackWebviewActivity.class);
 				i.putExtra("url", push.url);
 				break;
 			case "3":

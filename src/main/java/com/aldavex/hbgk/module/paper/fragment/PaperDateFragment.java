@@ -21,6 +21,7 @@ import cn.aldavex.ui.KJFragment;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.webview.UIWebView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
@@ -127,7 +128,7 @@ public class PaperDateFragment extends KJFragment {
      */
     private void getPagerDateBannerRequest() {
         mParam.clear();
-        String url = "http://203.0.113.1:8888/fushionbaby-app/newspaper/newsPaperPage";
+        String url = Link.PaperDateLink;
         mParam.put("publishDate", date);
         asynchttp.addRequest(new KJStringRequest(url, mParam, new Listener<String>() {
 

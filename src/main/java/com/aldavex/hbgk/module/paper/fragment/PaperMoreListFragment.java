@@ -19,6 +19,7 @@ import cn.aldavex.widget.KJAdapter;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
@@ -114,7 +115,7 @@ public class PaperMoreListFragment extends KJFragment {
             page++;
         }
         mParams.clear();
-        String url = "http://203.0.113.1:8888/fushionbaby-app/newspaper/morePeriodical";
+        String url = Link.PaperMoreLink;
         mParams.put("pageIndex", page + "");
         mParams.put("pageSize", "10");
         asynchttp.addRequest(new KJStringRequest(url, mParams, null, new Listener<String>() {

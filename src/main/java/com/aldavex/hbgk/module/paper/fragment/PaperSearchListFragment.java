@@ -19,10 +19,11 @@ import cn.aldavex.widget.KJAdapter;
 
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
-import com.aldavex.hbgk.module.more.activity.WebActivity;
+import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.paper.entity.PaperSearch;
 import com.aldavex.hbgk.module.paper.entity.PaperSearchResponse;
 
@@ -108,7 +109,7 @@ public class PaperSearchListFragment extends KJFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(activity, WebActivity.class);
+                Intent intent = new Intent(activity, GoBackWebviewActivity.class);
                 intent.putExtra("url", searchList.get(position - 1).pageDetailUrl);
                 intent.putExtra("title", "详情");
                 showActivity(activity, intent);
@@ -128,7 +129,7 @@ public class PaperSearchListFragment extends KJFragment {
             page++;
         }
         mParams.clear();
-        String url = "http://203.0.113.1:8888/fushionbaby-app/newspaper/searchPageDetail";
+        String url = Link.PaperSearchLink;
         mParams.put("pageIndex", page + "");
         mParams.put("pageSize", "10");
         mParams.put("keyword", key);

@@ -15,6 +15,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.personal.entry.Result;
@@ -88,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity {
             toastShow(this, "请输入6-18位密码", Toast.LENGTH_SHORT);
         } else {
             mParam.clear();
-            String url = "http://203.0.113.10:8888/example-app/forgetpwd/setNewPwdByUser";
+            String url = Link.ChangePasswordLink;
             mParam.put("sid", user.sid);
             mParam.put("macAddr", BaseApplication.getInstance().getImei());
             mParam.put("newPwd", newPWD);

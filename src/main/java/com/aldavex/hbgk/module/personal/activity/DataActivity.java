@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.GetPathFromUri4kitkat;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
@@ -226,7 +227,7 @@ public class DataActivity extends BaseActivity {
 
     private void changeHeadRequest(String path) {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/member/changeHeadImg";
+        String url = Link.UserChangeHeadLink;
         mParam.put("sid", user.sid);
         BASE64Encoder encode = new BASE64Encoder();
         mParam.put("base64DataHeadImg", encode.encode(getBitmap(path)));
@@ -256,7 +257,7 @@ public class DataActivity extends BaseActivity {
 
     private void userInfoRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/member/memberInfo";
+        String url = Link.UserInfoLink;
         mParam.put("sid", user.sid);
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
             @Override

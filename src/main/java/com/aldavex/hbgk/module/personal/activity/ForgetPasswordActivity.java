@@ -18,6 +18,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.module.personal.entry.Result;
 import com.aldavex.hbgk.module.personal.request.ChangeCheckRequset;
 import com.aldavex.hbgk.module.personal.request.ChangePasswordRequest;
@@ -178,7 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	//获取验证码
 	public void getCodeRequest()
 	{
-		String url = "http://203.0.113.10:8888/shop-app/forgetpwd/getForgetPwdSmsCode";
+		String url = Link.ChagneCodeLink;
 		String id = BaseApplication.getInstance().getImei();
 		asynchttp.addRequest(new CodeRequset(url, userName, id,new Listener<Result>() {
 			@Override
@@ -220,7 +221,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	//校验验证码
 	public void checkCodeRequest()
 	{
-		String url = "http://203.0.113.10:8888/shop-app/forgetpwd/checkVerfiyCode";
+		String url = Link.CheckCodeLink;
 		asynchttp.addRequest(new ChangeCheckRequset(url, userName, key, code,new Listener<Result>() {
 			@Override
 			public void onSuccess(Result response) {
@@ -243,7 +244,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	//修改密码请求
 	public void changePasswordRequest()
 	{
-		String url = "http://203.0.113.10:8888/shop-app/forgetpwd/setNewPwd";
+		String url = Link.ForgetPasswordLink;
 		asynchttp.addRequest(new ChangePasswordRequest(url, userName, key, password,new Listener<Result>() {
 			@Override
 			public void onSuccess(Result response) {

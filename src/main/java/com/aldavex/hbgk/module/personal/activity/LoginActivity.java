@@ -20,6 +20,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.personal.entry.UserResponse;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity{
 		{
 
 			mParam.clear();
-			String url = "http://203.0.113.10:8888/shop-app/login/goEnter";
+			String url = Link.LoginLink;
 			String id = BaseApplication.getInstance().getImei();
 			mParam.put("userName", userName);
 			mParam.put("password", password);
@@ -184,7 +185,7 @@ public class LoginActivity extends BaseActivity{
 	//第三方登录
 	private void thirdLogin(int sourceChanel,String openId){
 		mParam.clear();
-		String url = "http://203.0.113.10:8888/shop-app/login/otherLogin";
+		String url = Link.ThirdLoginLink;
 		mParam.put("openId",openId);
 		mParam.put("sourceChannel",""+sourceChanel);
 		mParam.put("sourceCode","1");

@@ -19,6 +19,7 @@ import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TextUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -157,7 +158,7 @@ public class RegistActivity  extends BaseActivity {
         } else {
 
             mParam.clear();
-            String url = "http://203.0.113.10:8888/fushionbaby-app/register/goCommit";
+            String url = Link.ResgistLink;
             mParam.put("loginName", userName);
             mParam.put("password", password);
             mParam.put("sex", sex);
@@ -201,7 +202,7 @@ public class RegistActivity  extends BaseActivity {
     private void login(){
 
         mParam.clear();
-        String url = "http://203.0.113.10:8888/fushionbaby-app/login/goEnter";
+        String url = Link.LoginLink;
         mParam.put("userName", userName);
         mParam.put("password", password);
         mParam.put("sourceCode", "1");

@@ -13,6 +13,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.personal.entry.Result;
@@ -81,7 +82,7 @@ public class SuggestActivity   extends BaseActivity {
         }
 
         mParam.clear();
-        String url= "http://203.0.113.10:8888/fushionbaby-app/setting/feedback.do";
+        String url= Link.SuggestLink;
 
         mParam.put("type","1");
         mParam.put("sid", user.sid);

@@ -20,6 +20,7 @@ import cn.aldavex.utils.StringUtils;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ColorTouch;
@@ -222,7 +223,7 @@ public class WriteActivity extends BaseActivity {
 	
 	private void changeUserInfoRequest() {
 		proDialog.show();
-		String url = "http://203.0.113.10:8888/fushionbaby-app/member/changeOtherInfo";
+		String url = Link.UserChangeInfoLink;
 		asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
 			@Override
 			public void onSuccess(String response) {

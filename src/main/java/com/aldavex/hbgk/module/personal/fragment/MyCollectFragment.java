@@ -24,6 +24,7 @@ import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
@@ -174,7 +175,7 @@ public class MyCollectFragment extends KJFragment {
 		} else {
 			page++;
 		}
-		String url = "http://203.0.113.10:8888/fushionbaby-app/newsMemberCollect/findCollectBySid";
+		String url = Link.MyCollectLink;
 		mParams.put("sid", user.sid);
 		mParams.put("pageIndex", "" + page);
 		mParams.put("pageSize", "" + REFRESHLENGTH);
@@ -213,7 +214,7 @@ public class MyCollectFragment extends KJFragment {
 	 */
 	private void canceCollectRequest(final int position) {
 		mParams.clear();
-		String url = "http://203.0.113.10:8888/fushionbaby-app/newsMemberCollect/oprCollect";
+		String url = Link.NewsCollectLink;
 		mParams.put("sid", user.sid);
 		mParams.put("newsId", "" + collectList.get(position - 1).getId());
 		mParams.put("isAttention", "" + 0);

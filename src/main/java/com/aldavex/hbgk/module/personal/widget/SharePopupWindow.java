@@ -22,6 +22,7 @@ import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.widget.ZoomTouch;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
@@ -195,7 +196,7 @@ public class SharePopupWindow extends PopupWindow {
     //收藏相关回调
     private void collectRequest(News news) {
         mParams.clear();
-        String url = "http://203.0.113.10:8888/app/newsMemberCollect/oprCollect";
+        String url = Link.NewsCollectLink;
         mParams.put("sid", user.sid);
         mParams.put("newsId", news.getId() + "");
         mParams.put("isAttention", iv_collect.isSelected() ? "0" : "1" + "");

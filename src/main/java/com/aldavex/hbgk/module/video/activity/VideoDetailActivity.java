@@ -41,6 +41,7 @@ import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -316,7 +317,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void getVideoListRequest(final boolean refresh, final int type) {
         mParam.clear();
         page = refresh ? 1 : ++page;
-        String url = "http://203.0.113.10:8888/example-app/news/findList";
+        String url = Link.NewsListLink;
         mParam.put("classId", videoChannel.classId + "");
         mParam.put("pageIndex", page + "");
         mParam.put("pageSize", "10");
@@ -444,7 +445,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void checkCollectRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsMemberCollect/findCollectBySid";
+        String url = Link.MyCollectLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null,
@@ -477,7 +478,7 @@ public class VideoDetailActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
             } else {
                 mParam.clear();
-                String url = "http://203.0.113.10:8888/example-app/newsComments/addComment";
+                String url = Link.PostCommentLink;
                 mParam.put("body", edit_message.getText().toString());
                 mParam.put("sid", user.sid);
                 mParam.put("source", "1");
@@ -515,7 +516,7 @@ public class VideoDetailActivity extends BaseActivity {
             startActivityForResult(intent, 0);
         } else {
             mParam.clear();
-            String url = "http://203.0.113.10:8888/example-app/news/oprLikes";
+            String url = Link.NewsLikeLink;
             mParam.put("sid", user.sid);
             mParam.put("newsId", news.getId() + "");
             mParam.put("source", "1");
@@ -556,7 +557,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void checkLikeRequest() {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/newsMemberLike/findLikesBySid";
+        String url = Link.MyLikeLink;
         mParam.put("sid", user.sid);
         mParam.put("newsId", news.getId() + "");
         asynchttp.addRequest(new KJStringRequest(url, mParam, null,
@@ -630,7 +631,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void addVideoVisitRequest(int id) {
         mParam.clear();
-        String url = "http://203.0.113.10:8888/example-app/news/addHints";
+        String url = Link.AddNewsVisitLink;
         if (!StringUtils.isEmpty(user.sid)) {
             mParam.put("sid", user.sid);
         }

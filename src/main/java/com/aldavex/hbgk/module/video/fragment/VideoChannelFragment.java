@@ -30,12 +30,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightNetworkImageView;
 import com.aldavex.hbgk.common.ui.viewpager.AutoScrollViewPager;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
-import com.aldavex.hbgk.module.news.acitivity.WebActivity;
+import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.news.entity.BannerBean;
 import com.aldavex.hbgk.module.personal.entry.User;
 import com.aldavex.hbgk.module.video.activity.VideoDetailActivity;
@@ -235,7 +236,7 @@ public class VideoChannelFragment extends KJFragment {
 	private void getVideoChannelRequest() {
 		mParam.clear();
 
-		String url = "http://203.0.113.10:8888/fushionbaby-app/newsClass/findVideoClasses";
+		String url = Link.VideoChannelLink;
 
 		asynchttp.addRequest(new KJStringRequest(url, new Listener<String>() {
 			@Override
@@ -331,7 +332,7 @@ public class VideoChannelFragment extends KJFragment {
 				@Override
 				public void onClick(View v) {
 					if (bannerList.size() != 0 && !StringUtils.isEmpty(bannerList.get(position).url)) {
-						Intent intent = new Intent(activity, WebActivity.class);
+						Intent intent = new Intent(activity, GoBackWebviewActivity.class);
 						intent.putExtra("url", bannerList.get(position).url);
 						intent.putExtra("title", bannerList.get(position).title);
 						startActivity(intent);

@@ -21,6 +21,7 @@ import cn.aldavex.widget.KJAdapter;
 import com.aldavex.greendao.News;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -158,7 +159,7 @@ public class VideoListFragment extends KJFragment {
 			++page;
 		}
 
-		String url = "http://203.0.113.10:8888/fushionbaby-app/news/findDetail";
+		String url = Link.NewsDetailLink;
 
 		mParam.put("classId", "" + typeId);
 		mParam.put("pageIndex", "" + page);

@@ -1,0 +1,160 @@
+package com.aldavex.hbgk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.aldavex.hbgk.base.BaseApplication;
+import com.aldavex.hbgk.common.db.DBHelper;
+import com.aldavex.hbgk.common.util.Reload;
+import com.aldavex.hbgk.common.util.UserKeeper;
+import com.aldavex.hbgk.common.util.VideoDownLoader;
+import com.aldavex.hbgk.module.personal.entry.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.NewsServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the news server replacement, started once in-process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static NewsServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null && System.getProperty("hbgk.server") == null) {
+			server = NewsServer.start(0);
+			System.setProperty("hbgk.server", server.url());
+		}
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		if (server != null) server.reset();
+	}
+
+	/** What a new process would not have: the app's and the framework's singletons. */
+	@After
+	public void resetSingletons() throws Exception {
+		clear(VideoDownLoader.class, "msInstance", "msContext");
+		clear(DBHelper.class, "instance", "mContext");
+		clear(BaseApplication.class, "daoMaster", "daoSession");
+		clear(Reload.class, "instance");
+	}
+
+	private static void clear(Class<?> c, String... names) throws Exception {
+		for (String name : names) {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	protected static BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper until the condition holds (requests finish on worker threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(25);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** Lets requests in flight finish and their answers land. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(40);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Starts the activity the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no " + c.getSimpleName() + " started", intent != null && c.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** A finger's tap: down, then up inside the view. */
+	protected static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the seeded user in on the server and keeps it as the app does after its login screen. */
+	protected static User login() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/news-app/login/goEnter").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("userName=13800138000&password=123456".getBytes("UTF-8"));
+		String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		User user = JSON.parseObject(body).getJSONObject("data").getObject("user", User.class);
+		UserKeeper.writeUser(app(), user);
+		return user;
+	}
+
+	/** Every text shown under the view. */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The shown views of a type under the view. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> List<T> views(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (type.isInstance(v)) out.add((T) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+		return out;
+	}
+}
