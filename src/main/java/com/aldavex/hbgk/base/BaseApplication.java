@@ -155,7 +155,7 @@ public class BaseApplication extends Application {
 		try {
 			// ---get the package info---
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo("org.aorun.ym", 0);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 			if (TextUtils.isEmpty(versionName)) {
 				return "";
@@ -298,7 +298,7 @@ public class BaseApplication extends Application {
 		String path = getFilesDir().getAbsolutePath() + "/downloads/welcomeadvert" + version + ".jpg";
 		Bitmap bitmap = null;
 		if (!new File(path).exists()) {
-			getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putLong("versions", 0).commit();
+			getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putInt("advertversion", 0).commit();
 		} else {
 			bitmap = BitmapFactory.decodeFile(path);
 		}

@@ -81,7 +81,7 @@ public class Reload {
 		mDownloader.add(localPath + version + ".jpg", url, new Listener<Void>() {
 			@Override
 			public void onSuccess(Void response) {
-				context.getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putString("advertpath", url).commit();
+				context.getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putString("advertPath", url).commit();
 				context.getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putInt("advertversion", version).commit();
 				// the previous version's image is no longer needed
 				File file = new File(localPath + (version - 1) + ".jpg");

@@ -196,11 +196,9 @@ public class NewsDetailActivity extends BaseActivity {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        // The database and the app cache share one directory under the app's private files.
+        // The database keeps its files in one directory under the app's private files.
         String cacheDirPath = getFilesDir().getAbsolutePath() + "/newscache";
         webView.getSettings().setDatabasePath(cacheDirPath);
-        webView.getSettings().setAppCachePath(cacheDirPath);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.setWebViewClient(new MyWebClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

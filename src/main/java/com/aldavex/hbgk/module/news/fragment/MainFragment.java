@@ -254,5 +254,10 @@ public class MainFragment extends KJFragment {
 		public CharSequence getPageTitle(int position) {
 			return tabList.get(position).getClassName();
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 }

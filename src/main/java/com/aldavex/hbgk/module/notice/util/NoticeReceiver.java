@@ -24,7 +24,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		
-		String packaggeName = "org.aorun.ym";
+		String packaggeName = context.getPackageName();
 		
 		final PushEntitiy push = new PushEntitiy();
 		

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
@@ -40,6 +41,8 @@ public class LoginActivity extends BaseActivity{
 	private EditText edit_password;
 	@BindView(id = R.id.login,touch = true)
 	private Button login;
+	@BindView(id = R.id.login_forget,touch = true)
+	private TextView tv_forget;
 
 	@BindView(id = R.id.titlebar)
 	private RelativeLayout ryt_titleBar;
@@ -100,6 +103,9 @@ public class LoginActivity extends BaseActivity{
 		{
 			case R.id.login:		//登录
 				login();
+				break;
+			case R.id.login_forget:		//忘记密码
+				showActivity(this,ForgetPasswordActivity.class);
 				break;
 			default:
 				break;

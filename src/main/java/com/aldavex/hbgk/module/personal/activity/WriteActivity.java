@@ -190,7 +190,7 @@ public class WriteActivity extends BaseActivity {
 				break;
 			case "职务":
 				try {
-					mParam.put("business", URLEncoder.encode(tempValue, "UTF-8"));
+					mParam.put("position", URLEncoder.encode(tempValue, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -249,6 +249,7 @@ public class VideoChannelFragment extends KJFragment {
 					videoChannelList.clear();
 					bannerList.clear();
 					videoChannelList.addAll(videoChannels);
+					adapter.notifyDataSetChanged();
 					bannerList.addAll(banners);
 
 					pagers.clear();
