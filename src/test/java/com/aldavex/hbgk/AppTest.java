@@ -7,9 +7,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.aldavex.AsyncHttp;
+
 import com.alibaba.fastjson.JSON;
+import com.aldavex.greendao.News;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.util.Reload;
@@ -32,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.NewsServer;
 
@@ -59,6 +64,13 @@ public abstract class AppTest {
 	/** What a new process would not have: the app's and the framework's singletons. */
 	@After
 	public void resetSingletons() throws Exception {
+		Field f = AsyncHttp.class.getDeclaredField("mExecutor");
+		f.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(AsyncHttp.getInstance());
+		for (int i = 0; i < 100 && requests.getActiveCount() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		clear(VideoDownLoader.class, "msInstance", "msContext");
 		clear(DBHelper.class, "instance", "mContext");
 		clear(BaseApplication.class, "daoMaster", "daoSession");
@@ -156,5 +168,12 @@ public abstract class AppTest {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
 		return out;
+	}
+
+	/** The news tab's list, once it shows stories (other tabs' lists live beside it). */
+	protected static ListView newsList(Activity main) {
+		for (ListView l : views(main.getWindow().getDecorView(), ListView.class))
+			if (l.getAdapter() != null && l.getAdapter().getCount() > 3 && l.getAdapter().getItem(2) instanceof News) return l;
+		return null;
 	}
 }

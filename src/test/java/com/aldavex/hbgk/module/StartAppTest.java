@@ -55,13 +55,12 @@ public class StartAppTest extends AppTest {
 		final MainActivity main = next(welcome, MainActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				List<ListView> lists = views(main.getWindow().getDecorView(), ListView.class);
-				return !lists.isEmpty() && lists.get(0).getAdapter().getCount() > lists.get(0).getHeaderViewsCount() + 1;
+				return newsList(main) != null;
 			}
 		});
 		TabPageIndicator tabs = views(main.getWindow().getDecorView(), TabPageIndicator.class).get(0);
 		System.out.println("频道: " + texts(tabs));
-		ListView news = views(main.getWindow().getDecorView(), ListView.class).get(0);
+		ListView news = newsList(main);
 		List<String> shown = texts(news);
 		System.out.println("新闻: " + shown);
 		assertTrue(texts(tabs).size() > 1);

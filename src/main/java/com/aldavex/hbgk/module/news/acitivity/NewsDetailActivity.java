@@ -133,6 +133,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 newsSizePopupWindow.backgroundAlpha(1f);
+                size = newsSizePopupWindow.getSize();
                 getSharedPreferences("news", MODE_PRIVATE)
                         .edit().putInt("size", newsSizePopupWindow.getSize()).commit();
             }
@@ -313,6 +314,7 @@ public class NewsDetailActivity extends BaseActivity {
                 toastShow(this, "字体已经最小", Toast.LENGTH_SHORT);
             }
         }
+        newsSizePopupWindow.setSize(size);
         touch = false;
     }
 

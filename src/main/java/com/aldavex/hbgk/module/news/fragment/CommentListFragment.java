@@ -40,6 +40,7 @@ import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
 import com.aldavex.hbgk.module.news.entity.CommentEntity;
 import com.aldavex.hbgk.module.news.entity.CommentResult;
+import com.aldavex.hbgk.module.news.entity.ReplyEntity;
 import com.aldavex.hbgk.module.news.widget.CommentPopWindow;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
 import com.aldavex.hbgk.module.personal.entry.User;
@@ -346,6 +347,19 @@ public class CommentListFragment extends KJFragment {
         }
     }
 
+    private void showPop(View v, CommentPopWindow.Status status, Long commentId, Long replyId, Long memberId, String memberName, String body) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("commentId", commentId + "");
+        params.put("replyId", replyId + "");
+        params.put("replyMemberId", memberId + "");
+        params.put("replyMemberName", memberName);
+        params.put("copybody", body);
+        commentPopWindow.setParams(params);
+        commentPopWindow.setStatus(status);
+        commentPopWindow.setText(memberId.equals(user.memberId) ? "删除" : "回复");
+        commentPopWindow.show(v, commentPopWindow.getContentView().getMeasuredWidth(), commentPopWindow.getContentView().getMeasuredHeight());
+    }
+
     class CommentAdapter extends BaseAdapter {
 
         @Override
@@ -378,13 +392,27 @@ public class CommentListFragment extends KJFragment {
             viewHolder.tv_time.setText(TimeUtil.getDateToString(commentList.get(position).updateTime));
             viewHolder.tv_content.setText(commentList.get(position).body);
             Glide.with(activity.getApplicationContext()).load(commentList.get(position).iconUrl).placeholder(R.mipmap.person_head).transform(new BitmapTransformation[]{new GlideCircleTransform(activity)}).into(viewHolder.iv_head);
+            final CommentEntity comment = commentList.get(position);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentPopWindow.isShowing())
                         commentPopWindow.dismiss();
+                    showPop(v, CommentPopWindow.Status.COMMENT, comment.id, null, comment.memberId, comment.memberName, comment.body);
                 }
             });
+            viewHolder.lyt_reply.removeAllViews();
+            for (final ReplyEntity reply : comment.replys) {
+                TextView tv_reply = new TextView(activity);
+                tv_reply.setText(reply.replyMemberName + "回复" + reply.tarMemberName + ": " + reply.body);
+                tv_reply.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showPop(v, CommentPopWindow.Status.REPLY, comment.id, reply.id, reply.replyMemberId, reply.replyMemberName, reply.body);
+                    }
+                });
+                viewHolder.lyt_reply.addView(tv_reply);
+            }
             convertView.setTag(viewHolder);
             return convertView;
         }

@@ -169,8 +169,10 @@ public class MainFragment extends KJFragment {
 							if (!channelList.equals(channelItems)) {
 								for (ChannelItem c : channelItems) {
 									for (int i = 0; i < channelList.size(); i++) {
-										if (channelList.get(i).equals(c)) {
-											c = channelList.get(i);
+										// A stored channel keeps the place and shown state the user gave it.
+										if (channelList.get(i).getClassId().equals(c.getClassId())) {
+											c.setShowHome(channelList.get(i).getShowHome());
+											c.setImpact(channelList.get(i).getImpact());
 										}
 									}
 								}

@@ -30,6 +30,7 @@ import com.aldavex.hbgk.module.notice.entity.NoticeResponse;
 import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.personal.entry.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class NoticeListFragment extends KJFragment {
             type = (Integer) args.get("type");
         }
         dbHelper = DBHelper.getInstance(mActivity);
-        noticeList = dbHelper.getNoticeListById(type);
+        noticeList = new ArrayList<Notice>(dbHelper.getNoticeListById(type));// greenDAO 的空结果不可改
 
         mParam = new HashMap<String, String>();
         user = UserKeeper.readUser(mActivity);

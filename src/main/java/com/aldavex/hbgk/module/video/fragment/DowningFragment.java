@@ -222,6 +222,7 @@ public class DowningFragment extends KJFragment {
 							public void secondClick(View v) {
 								popurWindow.dismiss();
 								//删除下载条目
+								controller.discard();
 								downloads.remove(videoEntry);
 								BaseApplication.getInstance().mVideoDowningList.remove(videoEntry);
 								msglist.remove(videoEntry);
