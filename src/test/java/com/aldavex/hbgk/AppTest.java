@@ -124,13 +124,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	/** A finger's tap: down, then up inside the view. */
+	/** A finger's tap at the view's place on the screen: down, then up inside the view (ColorTouch reads the raw place). */
 	protected static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
-		v.dispatchTouchEvent(down);
-		v.dispatchTouchEvent(up);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + 1, at[1] + 1, 0);
+			e.offsetLocation(-at[0], -at[1]);
+			v.dispatchTouchEvent(e);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -29,6 +29,7 @@ import com.aldavex.hbgk.module.more.activity.SportActivity;
 import com.aldavex.hbgk.module.more.activity.SportListActivity;
 import com.aldavex.hbgk.module.more.activity.TopicSearchActivity;
 import com.aldavex.hbgk.module.more.activity.VoteListActivity;
+import com.aldavex.hbgk.module.more.entity.InteractReply;
 import com.aldavex.hbgk.module.more.entity.InteractTopic;
 import com.aldavex.hbgk.module.more.fragment.MoreFragment;
 import com.aldavex.hbgk.module.notice.acitvity.NoticeActivity;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -87,7 +89,12 @@ public class MoreTest extends AppTest {
 		final ListView replies = rows(topic);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(replies).containsAll(Arrays.asList("小区旁边新修了口袋公园，傍晚散步的人多了起来。", "希望多装几盏路灯。"))
+				// the rows, not the views: the header's pictures may push the replies below the screen
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < replies.getAdapter().getCount(); i++)
+					if (replies.getAdapter().getItem(i) instanceof InteractReply)
+						shown.add(((InteractReply) replies.getAdapter().getItem(i)).body);
+				return texts(replies).contains("小区旁边新修了口袋公园，傍晚散步的人多了起来。") && shown.contains("希望多装几盏路灯。")
 						&& topic(1).getIntValue("hints") == 57;
 			}
 		});

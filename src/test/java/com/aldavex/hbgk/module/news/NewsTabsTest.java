@@ -59,15 +59,15 @@ public class NewsTabsTest extends AppTest {
 		HttpContext down = refuse("/news-app/newsClass/findClasses");
 		try {
 			main = start(MainActivity.class);
-			final View empty = news().getView().findViewById(R.id.empty);
+			final View empty = empty();
 			waitFor(() -> texts(empty).contains("加载失败，点击重试"));
 			assertTrue(tabs().isEmpty());
 		} finally {
 			http().removeContext(down);
 		}
-		news().getView().findViewById(R.id.empty).performClick();
+		empty().performClick();
 		waitFor(() -> tabs().size() == 4);
-		assertEquals(View.GONE, news().getView().findViewById(R.id.empty).getVisibility());
+		assertEquals(View.GONE, empty().getVisibility());
 	}
 
 	/** Job 6 and issue 10 item 7: the channel screen moves channels, saves them on back, and pages follow the new tabs. */
@@ -199,6 +199,13 @@ public class NewsTabsTest extends AppTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof MainFragment) return (MainFragment) f;
 		return null;
+	}
+
+	/** MainFragment's own error view (each channel page holds one of its own). */
+	private View empty() throws Exception {
+		Field f = MainFragment.class.getDeclaredField("emptyLayout");
+		f.setAccessible(true);
+		return (View) f.get(news());
 	}
 
 	/** The channel page the user sees: the pager's current child fragment. */

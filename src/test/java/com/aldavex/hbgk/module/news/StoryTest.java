@@ -2,7 +2,6 @@ package com.aldavex.hbgk.module.news;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +79,7 @@ public class StoryTest extends AppTest {
 		tap(story.findViewById(R.id.titlebar_frame_menu));
 		final View collect = popup().findViewById(R.id.share_collect_icon);
 		assertFalse(collect.isSelected());
-		press(popup().findViewById(R.id.share_collect));
+		tap(popup().findViewById(R.id.share_collect));
 		LoginActivity login = next(story, LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_id)).setText("13800138000");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
@@ -95,7 +94,7 @@ public class StoryTest extends AppTest {
 			}
 		});
 		tap(story.findViewById(R.id.titlebar_frame_menu));
-		press(popup().findViewById(R.id.share_collect));
+		tap(popup().findViewById(R.id.share_collect));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.collects.isEmpty() && !collect.isSelected();
@@ -123,8 +122,8 @@ public class StoryTest extends AppTest {
 	@Test
 	public void shareTheAppFromTheMeTab() throws Exception {
 		MainActivity main = meTab();
-		press(main.findViewById(R.id.person_share));
-		press(popup().findViewById(R.id.share_qqfriend));
+		tap(main.findViewById(R.id.person_share));
+		tap(popup().findViewById(R.id.share_qqfriend));
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(main.getString(R.string.share_text) + "\n" + main.getString(R.string.share_url),
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -137,7 +136,7 @@ public class StoryTest extends AppTest {
 		NewsDetailActivity story = page.get();
 		WebView web = (WebView) story.findViewById(R.id.webview);
 		tap(story.findViewById(R.id.titlebar_frame_menu));
-		press(popup().findViewById(R.id.share_size));
+		tap(popup().findViewById(R.id.share_size));
 		((SeekBar) popup().findViewById(R.id.news_size)).setProgress(0);
 		assertEquals(WebSettings.TextSize.SMALLEST, web.getSettings().getTextSize());
 		shadowOf(app()).getLatestPopupWindow().dismiss();
@@ -158,12 +157,12 @@ public class StoryTest extends AppTest {
 			}
 		});
 		tap(story.findViewById(R.id.titlebar_frame_menu));
-		press(popup().findViewById(R.id.share_outline));
+		tap(popup().findViewById(R.id.share_outline));
 		popup().findViewById(R.id.popwindow_btn2).performClick();
 		assertEquals("新闻已离线保存", ShadowToast.getTextOfLatestToast());
 
 		MainActivity main = meTab();
-		press(main.findViewById(R.id.person_read));
+		tap(main.findViewById(R.id.person_read));
 		NewsOutLineActivity offline = next(main, NewsOutLineActivity.class);
 		ListView list = (ListView) offline.findViewById(R.id.listview);
 		assertTrue(texts(list).contains("图集：新建城市公园今日开园"));
@@ -200,19 +199,6 @@ public class StoryTest extends AppTest {
 		MainActivity main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
 		return main;
-	}
-
-	/** A tap on a view that checks where on the screen the finger rose (ZoomTouch). */
-	static void press(View v) {
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + 1, at[1] + 1, 0);
-			e.offsetLocation(-at[0], -at[1]);
-			v.dispatchTouchEvent(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View popup() {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static com.aldavex.hbgk.module.personal.LoginTest.press;
 import static com.aldavex.hbgk.module.personal.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,7 @@ public class CollectTest extends AppTest {
 		collect(3);
 		MainActivity main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
-		press(main.findViewById(R.id.person_collect));
+		tap(main.findViewById(R.id.person_collect));
 		MyColllectActivity mine = next(main, MyColllectActivity.class);
 		ListView list = rows(mine, 3);
 		assertTrue(texts(list).contains(server.stories.get(2).getString("title")));

@@ -1,9 +1,6 @@
 package com.aldavex.hbgk.module.personal;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,9 +33,9 @@ public class LoginTest extends AppTest {
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
 		View me = main.findViewById(R.id.person_root);
 		assertTrue(texts(me).contains("登录"));
-		press(main.findViewById(R.id.person_read));
+		tap(main.findViewById(R.id.person_read));
 		next(main, NewsOutLineActivity.class);
-		press(main.findViewById(R.id.person_collect));
+		tap(main.findViewById(R.id.person_collect));
 		LoginActivity login = next(main, LoginActivity.class);
 
 		type(login, R.id.login_id, "13800138000");
@@ -50,7 +47,7 @@ public class LoginTest extends AppTest {
 		assertFalse(texts(me).contains("登录"));
 		assertTrue(texts(me).contains("13800138000"));
 		assertEquals("13800138000", ((EditText) start(LoginActivity.class).findViewById(R.id.login_id)).getText().toString());
-		press(main.findViewById(R.id.person_collect));
+		tap(main.findViewById(R.id.person_collect));
 		next(main, MyColllectActivity.class);
 	}
 
@@ -121,18 +118,5 @@ public class LoginTest extends AppTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** A finger's tap at the view's place on the screen (ColorTouch checks the raw position). */
-	static void press(View v) {
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + 1, at[1] + 1, 0);
-			e.offsetLocation(-at[0], -at[1]);
-			v.dispatchTouchEvent(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.aldavex.hbgk.module.personal.LoginTest.press;
 import static com.aldavex.hbgk.module.personal.LoginTest.toast;
 import static com.aldavex.hbgk.module.personal.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +70,7 @@ public class PasswordTest extends AppTest {
 	public void changePasswordFromSettings() throws Exception {
 		login();
 		SetActivity set = start(SetActivity.class);
-		press(set.findViewById(R.id.set_change));
+		tap(set.findViewById(R.id.set_change));
 		ChangePasswordActivity change = next(set, ChangePasswordActivity.class);
 		String[][] refused = {{"abc456", "abc457", "请核对新密码是否相同"}, {"abc45", "abc45", "请输入6-18位密码"}};
 		for (String[] r : refused) {

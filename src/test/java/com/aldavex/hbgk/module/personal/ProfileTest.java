@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import static com.aldavex.hbgk.module.personal.LoginTest.press;
 import static com.aldavex.hbgk.module.personal.LoginTest.toast;
 import static com.aldavex.hbgk.module.personal.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -37,12 +36,12 @@ public class ProfileTest extends AppTest {
 		login();
 		MainActivity main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
-		press(main.findViewById(R.id.person_data));
+		tap(main.findViewById(R.id.person_data));
 		final DataActivity data = next(main, DataActivity.class);
 		shows(data, "张明");
 		assertTrue(texts(data.findViewById(R.id.data_root)).containsAll(java.util.Arrays.asList("男", "市日报社", "记者", "0311-86688866")));
 
-		press(data.findViewById(R.id.data_position));
+		tap(data.findViewById(R.id.data_position));
 		WriteActivity write = next(data, WriteActivity.class);
 		type(write, R.id.info_input, "主任");
 		tap(write.findViewById(R.id.titlebar_frame_menu));
@@ -58,7 +57,7 @@ public class ProfileTest extends AppTest {
 		login();
 		DataActivity data = start(DataActivity.class);
 		shows(data, "张明");
-		press(data.findViewById(R.id.data_head));
+		tap(data.findViewById(R.id.data_head));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_album).performClick();
 		Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -84,15 +83,15 @@ public class ProfileTest extends AppTest {
 		login();
 		DataActivity data = start(DataActivity.class);
 		shows(data, "张明");
-		press(data.findViewById(R.id.data_name));
+		tap(data.findViewById(R.id.data_name));
 		WriteActivity name = next(data, WriteActivity.class);
 		tap(name.findViewById(R.id.titlebar_frame_menu));
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		assertTrue(!name.isFinishing());
-		press(data.findViewById(R.id.data_sex));
+		tap(data.findViewById(R.id.data_sex));
 		WriteActivity sex = next(data, WriteActivity.class);
 		assertEquals(View.GONE, sex.findViewById(R.id.info_data).getVisibility());
-		press(sex.findViewById(R.id.info_woman));
+		tap(sex.findViewById(R.id.info_woman));
 		toast("修改成功");
 		assertEquals("girl", server.users.get(0).getString("sex"));
 	}

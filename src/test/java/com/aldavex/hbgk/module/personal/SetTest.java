@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.aldavex.hbgk.module.personal.LoginTest.press;
 import static com.aldavex.hbgk.module.personal.LoginTest.toast;
 import static com.aldavex.hbgk.module.personal.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +36,10 @@ public class SetTest extends AppTest {
 		login();
 		MainActivity main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
-		press(main.findViewById(R.id.person_set));
+		tap(main.findViewById(R.id.person_set));
 		ActivityController<SetActivity> first = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-		press(first.get().findViewById(R.id.set_push));
-		press(first.get().findViewById(R.id.set_img_wifi));
+		tap(first.get().findViewById(R.id.set_push));
+		tap(first.get().findViewById(R.id.set_img_wifi));
 		first.pause().stop().destroy();
 		assertFalse(app().getSharedPreferences("SET", Context.MODE_PRIVATE).getBoolean("push", true));
 
@@ -63,7 +62,7 @@ public class SetTest extends AppTest {
 		news.setTitle("离线新闻");
 		DBHelper.getInstance(app()).addNews(news);
 		SetActivity set = start(SetActivity.class);
-		press(set.findViewById(R.id.set_clear));
+		tap(set.findViewById(R.id.set_clear));
 		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
 		assertTrue(texts(pop).contains("是否清除缓存"));
 		pop.findViewById(R.id.popwindow_btn2).performClick();
@@ -75,7 +74,7 @@ public class SetTest extends AppTest {
 	public void helpGuideAndAboutVersion() throws Exception {
 		login();
 		SetActivity set = start(SetActivity.class);
-		press(set.findViewById(R.id.set_help));
+		tap(set.findViewById(R.id.set_help));
 		HelpActivity help = next(set, HelpActivity.class);
 		ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -85,7 +84,7 @@ public class SetTest extends AppTest {
 			if (jump.getId() == R.id.welcome_jump) jump.performClick();
 		assertTrue(help.isFinishing());
 
-		press(set.findViewById(R.id.set_aboutus));
+		tap(set.findViewById(R.id.set_aboutus));
 		AboutActivity about = next(set, AboutActivity.class);
 		assertTrue(texts(about.getWindow().getDecorView()).contains(app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName));
 	}
@@ -94,7 +93,7 @@ public class SetTest extends AppTest {
 	public void suggestionRefusesEmptyTextThenIsSent() throws Exception {
 		login();
 		SetActivity set = start(SetActivity.class);
-		press(set.findViewById(R.id.set_suggest));
+		tap(set.findViewById(R.id.set_suggest));
 		SuggestActivity suggest = next(set, SuggestActivity.class);
 		tap(suggest.findViewById(R.id.suggest_send));
 		assertEquals("请输入建议内容", ShadowToast.getTextOfLatestToast());

@@ -209,7 +209,7 @@ public class VideoTest extends AppTest {
 		server.collects.add(collect);
 		MainActivity main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(3).performClick();
-		press(main.findViewById(R.id.person_collect));
+		tap(main.findViewById(R.id.person_collect));
 		MyColllectActivity collects = next(main, MyColllectActivity.class);
 		final ListView list = views(collects.getWindow().getDecorView(), ListView.class).get(0);
 		waitFor(new Callable<Boolean>() {
@@ -257,7 +257,7 @@ public class VideoTest extends AppTest {
 	/** "离线" in the menu, then 确定 in the download dialog; the screen it opens. */
 	private DownActivity download(VideoDetailActivity detail) throws Exception {
 		tap(detail.findViewById(R.id.titlebar_frame_menu));
-		press(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_outline));
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_outline));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_btn2).performClick();
 		return next(detail, DownActivity.class);
 	}
@@ -279,16 +279,10 @@ public class VideoTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** A tap at the view's place on the screen, for touch listeners that check where the finger rose. */
-	private static void press(View v) {
+	/** A tap once a frame has laid the view out, then a frame. */
+	protected static void tap(View v) {
 		frame();
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
-			e.offsetLocation(-at[0], -at[1]);
-			v.dispatchTouchEvent(e);
-		}
+		AppTest.tap(v);
 		frame();
 	}
 
