@@ -1,8 +1,11 @@
 package com.aldavex.hbgk.module.video.activity;
 
+import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.aldavex.ui.BindView;
+import cn.aldavex.utils.StringUtils;
 
 import com.dou361.ijkplayer.widget.PlayerView;
 import com.aldavex.greendao.VideoEntry;
@@ -16,7 +19,8 @@ public class OutVideoActivity extends BaseActivity {
     @BindView(id = R.id.video_root)
     private LinearLayout lyt_videoroot;
 
-    private VideoEntry video;
+    protected String title;
+    protected String source;
     private PlayerView player;
 
     @Override
@@ -27,22 +31,35 @@ public class OutVideoActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        video = (VideoEntry) getIntent().getExtras().getSerializable("video");
+        readVideo(getIntent().getExtras());
+    }
+
+    /**
+     * 下载好的视频：extra "video" 的本地文件
+     */
+    protected void readVideo(Bundle extras) {
+        VideoEntry video = (VideoEntry) extras.getSerializable("video");
+        title = video.getName();
+        source = video.getUrl();
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
         showBack();
-        setTitlebarText(video.getName());
+        setTitlebarText(title);
         player = new PlayerView(this, lyt_videoroot)
                 .setScaleType(4)
                 .hideBack(true)
                 .hideMenu(true)
                 .hideSteam(true)
                 .hideRotation(true)
-                .setPlaySource(video.getUrl());
-        player.startPlay();
+                .setNetWorkTypeTie(true);
+        if (!StringUtils.isEmpty(source)) {
+            player.setPlaySource(source).startPlay();
+        } else {
+            toastShow(this, "未找到视频地址", Toast.LENGTH_SHORT);
+        }
     }
 
     @Override
