@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.aldavex.AsyncHttp;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aldavex.greendao.News;
 import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.db.DBHelper;
@@ -171,6 +172,13 @@ public abstract class AppTest {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
 		return out;
+	}
+
+	/** The server's seed data, read or changed to play another answer. */
+	protected static JSONObject seed() throws Exception {
+		Field f = server.getClass().getDeclaredField("seed");
+		f.setAccessible(true);
+		return (JSONObject) f.get(server);
 	}
 
 	/** The news tab's list, once it shows stories (other tabs' lists live beside it). */

@@ -312,5 +312,6 @@ public class BaseApplication extends Application {
 		if (new File(path).exists()) {
 			new File(path).delete();
 		}
+		sharedPreferences.edit().remove("advertPath").commit();
 	}
 }

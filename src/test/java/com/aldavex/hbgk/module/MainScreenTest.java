@@ -34,7 +34,11 @@ public class MainScreenTest extends AppTest {
 	public void tabsChangeTitleBarPaperButtonsOpenScreensAndBackAsksBeforeQuitting() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		assertEquals(5, views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildCount());
-		for (int i = 0; i < 5; i++) assertNotNull(tab(main, i).getCompoundDrawables()[1]);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 5; i++) {// each worded icon is drawn whole inside the bar
+			assertNotNull(tab(main, i).getCompoundDrawables()[1]);
+			assertTrue(tab(main, i).getCompoundPaddingTop() <= tab(main, i).getHeight());
+		}
 		TextView title = (TextView) main.findViewById(R.id.titlebar_txt_title);
 		View menu = main.findViewById(R.id.titlebar_frame_menu), extra = main.findViewById(R.id.titlebar_frame_extra);
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -92,7 +91,7 @@ public class WelcomeTest extends AppTest {
 	}
 
 	@Test
-	public void noAutoJumpWaitsForTheJumpTapAndNoAdvertDropsTheCachedOne() throws Exception {
+	public void noAutoJumpWaitsForTheJumpTapAndNoAdvertDropsTheCachedOneUntilItComesBack() throws Exception {
 		later();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -112,7 +111,7 @@ public class WelcomeTest extends AppTest {
 		tap(welcome.findViewById(R.id.welcome_jump));
 		next(welcome, MainActivity.class);
 
-		((JSONArray) seed().get("welcome")).remove(1);
+		Object advert = ((JSONArray) seed().get("welcome")).remove(1);
 		later();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -121,6 +120,16 @@ public class WelcomeTest extends AppTest {
 		});
 		assertNull(((ImageView) later().findViewById(R.id.welcome_advert)).getDrawable());
 		assertEquals(0, app().getSharedPreferences("welcome", 0).getInt("advertversion", -1));
+
+		// the same advert sent again is fetched and shown again
+		((JSONArray) seed().get("welcome")).add(advert);
+		later();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cached("welcomeadvert1.jpg");
+			}
+		});
+		assertNotNull(((ImageView) later().findViewById(R.id.welcome_advert)).getDrawable());
 	}
 
 	private ActivityController<WelcomeActivity> run;
@@ -146,13 +155,6 @@ public class WelcomeTest extends AppTest {
 			if (jump.getVisibility() == View.VISIBLE) jump.performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The server's seed data, changed here to play another answer of appHome/showBanners. */
-	private static JSONObject seed() throws Exception {
-		Field f = server.getClass().getDeclaredField("seed");
-		f.setAccessible(true);
-		return (JSONObject) f.get(server);
 	}
 
 	private static JSONObject welcomeSeed(int i) throws Exception {

@@ -275,7 +275,7 @@ public class DBHelper {
 	public List<BannerNews> getBannerNewslById(long newsid) {
 		QueryBuilder<BannerNews> qb = bannerDao.queryBuilder();
 		qb.where(BannerNewsDao.Properties.NewsId.eq(newsid));
-		qb.orderDesc(BannerNewsDao.Properties.Id);
+		qb.orderAsc(BannerNewsDao.Properties.Id);
 		return qb.list();
 	}
 

@@ -53,7 +53,7 @@ public class NewsTabsTest extends AppTest {
 		assertTrue(texts(page()).contains("全市重点项目集中开工 总投资逾三百亿元"));
 	}
 
-	/** Job 5: a failed channel load shows the error state; a tap on it loads again. */
+	/** Job 5: a failed channel load shows the error state, with or without stored tabs; a tap on it loads again. */
 	@Test
 	public void failedChannelLoadShowsErrorAndTapRetries() throws Exception {
 		HttpContext down = refuse("/news-app/newsClass/findClasses");
@@ -68,6 +68,17 @@ public class NewsTabsTest extends AppTest {
 		empty().performClick();
 		waitFor(() -> tabs().size() == 4);
 		assertEquals(View.GONE, empty().getVisibility());
+		// started again with the channels stored: their tabs show under the error until a retry answers
+		down = refuse("/news-app/newsClass/findClasses");
+		try {
+			main = start(MainActivity.class);
+			waitFor(() -> texts(empty()).contains("加载失败，点击重试"));
+			assertEquals(4, tabs().size());
+		} finally {
+			http().removeContext(down);
+		}
+		empty().performClick();
+		waitFor(() -> empty().getVisibility() == View.GONE);
 	}
 
 	/** Job 6 and issue 10 item 7: the channel screen moves channels, saves them on back, and pages follow the new tabs. */

@@ -53,6 +53,12 @@ public class StoryTest extends AppTest {
 		});
 		assertEquals(1, server.likes.size());
 		assertTrue(story.findViewById(R.id.line_img_praise).isSelected());
+		// the list is told, so its row and the story opened from it again show the like
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "14".equals(row(story).getLikes()) && "1".equals(row(story).getIsLike());
+			}
+		});
 		tap(story.findViewById(R.id.line_praise));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -170,14 +176,17 @@ public class StoryTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		NewsBannerActivity read = next(offline, NewsBannerActivity.class);
 		assertEquals("1/4", ((TextView) read.findViewById(R.id.news_page)).getText().toString());
+		assertEquals("新建城市公园今日开园（1/4）全景", ((TextView) read.findViewById(R.id.news_content)).getText().toString());
 		assertEquals(View.GONE, read.findViewById(R.id.news_commentline).getVisibility());
 		assertFalse(server.requests.contains("POST /news-app/news/findDetail"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		assertTrue(texts(popup()).contains("是否删除本新闻?"));
 		popup().findViewById(R.id.popwindow_btn2).performClick();
 		assertEquals("新闻已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(DBHelper.getInstance(app()).getNewsListById().isEmpty());
+		assertTrue(DBHelper.getInstance(app()).getBannerNewslById(3).isEmpty());
 	}
 
 	/** Two fingers down the given distance apart, then spread to the other. */
@@ -205,9 +214,21 @@ public class StoryTest extends AppTest {
 		return shadowOf(app()).getLatestPopupWindow().getContentView();
 	}
 
+	/** The news list row of the story the page shows. */
+	private static News row(Activity story) {
+		long id = ((News) story.getIntent().getSerializableExtra("news")).getId();
+		ListView list = newsList(main);
+		for (int i = 2; i < list.getAdapter().getCount(); i++)
+			if (((News) list.getAdapter().getItem(i)).getId() == id) return (News) list.getAdapter().getItem(i);
+		return null;
+	}
+
+	/** The main screen the last story was opened from. */
+	private static MainActivity main;
+
 	/** Opens the first story of the given detail type from the news list, as a user taps its row. */
 	static <T extends Activity> T open(Class<T> c, String detailType) throws Exception {
-		final MainActivity main = start(MainActivity.class);
+		main = start(MainActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return newsList(main) != null;

@@ -2,6 +2,7 @@ package com.aldavex.hbgk.module.video;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.aldavex.hbgk.AppTest;
 import com.aldavex.hbgk.R;
+import com.aldavex.hbgk.common.util.VideoDownLoader;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconTabPageIndicator;
 import com.aldavex.hbgk.module.MainActivity;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -26,6 +28,8 @@ import com.aldavex.hbgk.module.video.ui.VideoXListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,16 +77,27 @@ public class VideoTest extends AppTest {
 		});
 	}
 
-	/** Job 16 and issue 10 item 8: the video tab lists the channels, survives a layout pass, and a channel opens. */
+	/** Job 16 and issue 10 item 8: the video tab lists the channels, survives a layout pass, and a channel or a banner opens. */
 	@Test
 	public void videoTabListsChannelsAndOpensOne() throws Exception {
 		VideoDetailActivity detail = openChannel(1);
 		assertTrue(texts(detail.findViewById(R.id.video_list)).containsAll(Arrays.asList("纪录片：运河人家（上）", "纪录片：运河人家（下）")));
+		// the second banner opens the channel of its video
+		ViewPager banners = (ViewPager) views(main.findViewById(R.id.viewpager), VideoXListView.class).get(0).findViewById(R.id.header_viewpager);
+		((View) banners.getAdapter().instantiateItem(banners, 1)).findViewById(R.id.main_banner).performClick();
+		final ListView videos = (ListView) next(main, VideoDetailActivity.class).findViewById(R.id.video_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return videos.getCount() > 3;
+			}
+		});
+		frame();
+		assertTrue(texts(videos).contains(seed().getJSONArray("videoBanners").getJSONObject(1).getString("title")));
 	}
 
-	/** Job 17: the first video is ready to play, a tapped one plays and counts a visit; like, comment and share. */
+	/** Job 17: the first video is ready to play, a tapped one plays and counts a visit; like, comment, share and collect. */
 	@Test
-	public void channelPlaysVideosAndTakesVisitLikeCommentShare() throws Exception {
+	public void channelPlaysVideosAndTakesVisitLikeCommentShareCollect() throws Exception {
 		login();
 		VideoDetailActivity detail = openChannel(0);
 		tap(detail.findViewById(R.id.video_play));
@@ -111,6 +126,16 @@ public class VideoTest extends AppTest {
 		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin));
 		settle();
 		assertEquals(1, server.shares.size());
+
+		// collected from the menu, the reloaded menu shows it collected and a second tap uncollects
+		for (int i = 0; i < 2; i++) {
+			tap(detail.findViewById(R.id.titlebar_frame_menu));
+			View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
+			assertEquals(i == 1, menu.findViewById(R.id.share_collect_icon).isSelected());
+			tap(menu.findViewById(R.id.share_collect));
+			settle();
+			assertEquals(1 - i, server.collects.size());
+		}
 	}
 
 	/** Logged out, a like asks for login and the server holds none. */
@@ -198,6 +223,43 @@ public class VideoTest extends AppTest {
 		}
 	}
 
+	/** Downloaded after another one's screen was closed, a finished video shows on the open screen. */
+	@Test
+	public void finishedDownloadShowsOnTheScreenOpenedAfterAnother() throws Exception {
+		Gate gate = new Gate();
+		try {
+			VideoDetailActivity detail = gatedChannel(gate);
+			ListView videos = (ListView) detail.findViewById(R.id.video_list);
+			videos.performItemClick(videos.getChildAt(2), 2, 0);
+			settle();
+			ActivityController<DownActivity> first = downloadScreen(detail);
+			final ListView firstDowned = list(first.get(), DownedFragment.class);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					return texts(firstDowned).contains("视频：防汛演练现场直击");
+				}
+			});
+			long ticks = SystemClock.uptimeMillis();// the first screen's loops tick at this phase
+			first.pause().stop().destroy();
+			videos.performItemClick(videos.getChildAt(1), 1, 0);
+			settle();
+			// the next screen opens half a second after those ticks (two taps of 200 ms), so a tick of theirs would come first
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(((ticks + 100 - SystemClock.uptimeMillis()) % 1000 + 1000) % 1000));
+			DownActivity down = held(download(detail));
+			gate.open.countDown();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return VideoDownLoader.getInstance().downedfleash;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			assertTrue(texts(list(down, DownedFragment.class)).containsAll(Arrays.asList("视频：防汛演练现场直击", "视频：航拍城市新地标")));
+		} finally {
+			gate.close();
+		}
+	}
+
 	/** Job 19: a collected video in the favourites opens its player. */
 	@Test
 	public void collectedVideoPlays() throws Exception {
@@ -224,9 +286,12 @@ public class VideoTest extends AppTest {
 		assertPlaying(video(27));
 	}
 
+	/** The main screen the last channel was opened from. */
+	private MainActivity main;
+
 	/** Opens the video tab of the main screen, lays the channel list out and taps the channel at the index. */
 	private VideoDetailActivity openChannel(int index) throws Exception {
-		MainActivity main = start(MainActivity.class);
+		main = start(MainActivity.class);
 		views(main.getWindow().getDecorView(), IconTabPageIndicator.class).get(0).getChildAt(1).performClick();
 		final ListView list = views(main.findViewById(R.id.viewpager), VideoXListView.class).get(0);
 		waitFor(new Callable<Boolean>() {
@@ -256,10 +321,14 @@ public class VideoTest extends AppTest {
 
 	/** "离线" in the menu, then 确定 in the download dialog; the screen it opens. */
 	private DownActivity download(VideoDetailActivity detail) throws Exception {
+		return downloadScreen(detail).get();
+	}
+
+	private ActivityController<DownActivity> downloadScreen(VideoDetailActivity detail) throws Exception {
 		tap(detail.findViewById(R.id.titlebar_frame_menu));
 		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_outline));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_btn2).performClick();
-		return next(detail, DownActivity.class);
+		return Robolectric.buildActivity(DownActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
 	}
 
 	/** Waits until the gate holds the download, and the screen has shown its progress. */

@@ -544,6 +544,8 @@ public class NewsDetailActivity extends BaseActivity {
                     } else {
                         iv_praise.setSelected(true);
                     }
+                    Intent intent = new Intent("refresh_newslist");
+                    sendBroadcast(intent);
                 } else {
                     toastShow(NewsDetailActivity.this, r.msg, Toast.LENGTH_SHORT);
                 }

@@ -179,10 +179,12 @@ public class MainFragment extends KJFragment {
 								dbHelper.insertChannelList(channelItems);
 							}
 							tabList = dbHelper.getChannelListByImpact("1");
+							if (tabList.size() != 0) {
+								emptyLayout.setVisibility(View.GONE);
+							}
 							if (tabList.size() != 0&& !load) {
 								load = true;
 								tabLine.setVisibility(View.VISIBLE);
-								emptyLayout.setVisibility(View.GONE);
 								for (int i = 0; i < tabList.size(); i++) {
 									long classId = tabList.get(i).getClassId();
 									fragmentMap.put(tabList.get(i).getClassName(), NewsListFragment.newInstance((int) classId)) ;

@@ -72,7 +72,7 @@ public class NewsOutLineListFragment extends KJFragment {
         super.initWidget(view);
         adapter = new NewsAdapter();
         popurWindow = new MyPopurWindow(activity, MyPopurWindow.Number.TWO);
-        popurWindow.setMessage("是否离线本新闻?");
+        popurWindow.setMessage("是否删除本新闻?");
         popurWindow.setButtonText("取消", "确定");
         popurWindow.setButtonClickListener(new MyPopurWindow.ButtonClickListener() {
             @Override
@@ -83,9 +83,11 @@ public class NewsOutLineListFragment extends KJFragment {
 
             @Override
             public void secondClick(View v) {
-                // Deletes from the database, then from the in-memory list, then notifies. ListView
-                // fails if the adapter's data changes without notifyDataSetChanged().
+                // Deletes the row and its pictures from the database, then from the in-memory list,
+                // then notifies. ListView fails if the adapter's data changes without
+                // notifyDataSetChanged().
                 dbHelper.delNews(news);
+                dbHelper.delBannerNews(dbHelper.getBannerNewslById(news.getId()));
                 newsList.remove(news);
                 adapter.notifyDataSetChanged();
                 popurWindow.dismiss();

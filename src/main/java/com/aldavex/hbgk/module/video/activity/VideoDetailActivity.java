@@ -357,6 +357,13 @@ public class VideoDetailActivity extends BaseActivity {
                                     });
                                     iv_play.setVisibility(View.VISIBLE);
                                     first = false;
+                                } else {
+                                    // A reload keeps the same video, read afresh from the list.
+                                    for (News n : newsList) {
+                                        if (n.getId().equals(news.getId())) {
+                                            news = n;
+                                        }
+                                    }
                                 }
 
                                 iv_play.setOnTouchListener(VideoDetailActivity.this);

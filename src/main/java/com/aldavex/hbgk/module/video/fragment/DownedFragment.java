@@ -122,6 +122,12 @@ public class DownedFragment extends KJFragment {
 		msHandler.postDelayed(mUpdate, 1000);
 		DownActivity.findDownedVideo(activity);
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		msHandler.removeCallbacks(mUpdate);
+	}
 	
 	private static Handler msHandler = new Handler();
 	

@@ -120,6 +120,12 @@ public class DowningFragment extends KJFragment {
 		msHandler.postDelayed(mUpdate, 1000);
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		msHandler.removeCallbacks(mUpdate);
+	}
+
 	private static Handler msHandler = new Handler();
 
 	/**
