@@ -21,6 +21,8 @@ import com.aldavex.hbgk.common.util.Reload;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.util.VideoDownLoader;
 import com.aldavex.hbgk.module.personal.entry.User;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -186,5 +189,52 @@ public abstract class AppTest {
 		for (ListView l : views(main.getWindow().getDecorView(), ListView.class))
 			if (l.getAdapter() != null && l.getAdapter().getCount() > 3 && l.getAdapter().getItem(2) instanceof News) return l;
 		return null;
+	}
+
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls to the end and taps the footer. */
+	protected static void loadMore(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (TextView v : views(list, TextView.class))
+			if (v.getText().toString().equals("加载更多")) v.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 410; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 410, 0));
+	}
+
+	protected static HttpServer http() throws Exception {
+		Field f = server.getClass().getDeclaredField("http");
+		f.setAccessible(true);
+		return (HttpServer) f.get(server);
+	}
+
+	/** The server stops answering the path (500) until the context is removed. */
+	protected static HttpContext refuse(String path) throws Exception {
+		return http().createContext(path, ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+	}
+
+	/** The server answers the path with a refusal (responseCode "1") until the context is removed. */
+	protected static HttpContext answerError(String path) throws Exception {
+		return http().createContext(path, ex -> {
+			byte[] body = "{\"responseCode\":\"1\",\"msg\":\"操作失败\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
 	}
 }

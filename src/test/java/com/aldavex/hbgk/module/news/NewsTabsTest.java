@@ -2,10 +2,8 @@ package com.aldavex.hbgk.module.news;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,7 +23,6 @@ import com.aldavex.hbgk.module.news.fragment.MainFragment;
 import com.aldavex.hbgk.module.video.activity.VideoDetailActivity;
 import com.aldavex.hbgk.module.video.entity.VideoChannel;
 import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,11 +125,7 @@ public class NewsTabsTest extends AppTest {
 
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();// a finger drags the list down and lets go
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 50; y <= 410; y += 40)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 410, 0));
+		pull(list);
 		assertTrue(texts(list).contains("正在刷新..."));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> rows(list) == 10);
@@ -234,34 +227,6 @@ public class NewsTabsTest extends AppTest {
 
 	private List<String> tabs() {
 		return texts(news().getView().findViewById(R.id.indicator));
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls to the end and taps the footer. */
-	private static void loadMore(ListView list) throws Exception {
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (TextView v : views(list, TextView.class))
-			if (v.getText().toString().equals("加载更多")) v.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		settle();
-	}
-
-	private static HttpServer http() throws Exception {
-		Field f = server.getClass().getDeclaredField("http");
-		f.setAccessible(true);
-		return (HttpServer) f.get(server);
-	}
-
-	/** The server stops answering the path (500) until the context is removed. */
-	private static HttpContext refuse(String path) throws Exception {
-		return http().createContext(path, ex -> {
-			ex.sendResponseHeaders(500, -1);
-			ex.close();
-		});
 	}
 
 	private static String get(String url) throws Exception {
