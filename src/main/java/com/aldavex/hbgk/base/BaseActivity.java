@@ -334,9 +334,10 @@ public abstract class BaseActivity extends KJActivity {
 
     public void toastShow(Context context, String msg, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, msg, duration);
         } else {
             toast.setText(msg);
+            toast.setDuration(duration);
         }
         toast.show();
     }

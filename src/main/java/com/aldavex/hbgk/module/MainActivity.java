@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification_update");
         filter.addAction("paper_turn");
-        registerReceiver(onClickReceiver, filter);
+        registerReceiver(onClickReceiver, filter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity {
                 }
                 // 设置文件可读取权限
                 if (localFile.getParentFile() != null)
-                    ApplicationUtil.setPermission("777", localFile.getParentFile().getAbsolutePath());
-                ApplicationUtil.setPermission("777", localFile.getAbsolutePath());
+                    ApplicationUtil.setPermission("755", localFile.getParentFile().getAbsolutePath());
+                ApplicationUtil.setPermission("644", localFile.getAbsolutePath());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

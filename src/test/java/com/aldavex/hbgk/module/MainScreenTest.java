@@ -2,6 +2,10 @@ package com.aldavex.hbgk.module;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +21,8 @@ import com.aldavex.hbgk.module.paper.activity.PaperSearchActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -72,15 +78,8 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void newerVersionOffersUpdateAndAnUnsignedDownloadIsNotInstalled() throws Exception {
 		final MainActivity main = start(MainActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow w = shadowOf(app()).getLatestPopupWindow();
-				return w != null && w.isShowing();
-			}
-		});
-		PopupWindow update = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow update = approveUpdate();
 		assertTrue(texts(update.getContentView()).contains("1. 新增数字报检索\n2. 修复已知问题"));
-		update.getContentView().findViewById(R.id.updata_ok).performClick();
 		assertFalse(update.isShowing());
 		final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(R.layout.notification_update));
@@ -93,6 +92,51 @@ public class MainScreenTest extends AppTest {
 		assertTrue(server.requests.contains("GET /shop-wap/download/hbgk.apk"));
 		assertFalse(new File(main.getCacheDir(), "version.apk").exists());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Issue 18 find 1: a download signed like the app is installed, readable but not writable by other apps. */
+	@Test
+	public void aSignedDownloadIsInstalledAndNotWritableByOthers() throws Exception {
+		Signature[] signed = {new Signature("0a0b0c")};
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = signed;
+		File apk = new File(app().getCacheDir(), "version.apk");
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = app().getPackageName();
+		archive.signatures = signed;
+		shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+		final MainActivity main = start(MainActivity.class);
+		approveUpdate();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(Uri.fromFile(apk), shadowOf(main).getNextStartedActivity().getData());
+		for (File f : new File[] {apk, apk.getParentFile()}) {
+			assertTrue(Files.getPosixFilePermissions(f.toPath()).contains(PosixFilePermission.OTHERS_READ));
+			assertFalse(Files.getPosixFilePermissions(f.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		}
+	}
+
+	/** Issue 18 find 3: another app's "notification_update" broadcast does not reach the screen (none is running). */
+	@Test
+	public void anotherAppsUpdateBroadcastIsNotReceived() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		MainActivity main = start(MainActivity.class);
+		app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("notification_update"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+	}
+
+	/** Waits for the update popup and taps its 确定. */
+	private static PopupWindow approveUpdate() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow w = shadowOf(app()).getLatestPopupWindow();
+				return w != null && w.isShowing();
+			}
+		});
+		PopupWindow update = shadowOf(app()).getLatestPopupWindow();
+		update.getContentView().findViewById(R.id.updata_ok).performClick();
+		return update;
 	}
 
 	/** Taps the bottom icon tab i; the pages then scroll over as frames are drawn (Robolectric draws none). */

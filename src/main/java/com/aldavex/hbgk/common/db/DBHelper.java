@@ -194,7 +194,7 @@ public class DBHelper {
 	public List<News> getNewslList(long id,int number,int typeid) {
 		QueryBuilder<News> qb = newsDao.queryBuilder();
 		qb.orderDesc(NewsDao.Properties.Id);
-		qb.where(NewsDao.Properties.Id.eq(id));
+		qb.where(NewsDao.Properties.Id.lt(id));
 		qb.where(NewsDao.Properties.ClassId.eq(typeid));
 		qb.limit(number);
 		return qb.list();

@@ -17,5 +17,5 @@ public class StaticNumber {
 	public static final int WIFIREQUEST = 6;
 	public static final int SCOREREQUEST = 7;
 	public static final int NOTICEREQUEST = 8;
-	public static final int PHOTOREQUEST = 8;
+	public static final int PHOTOREQUEST = 9;
 }

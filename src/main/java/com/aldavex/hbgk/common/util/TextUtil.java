@@ -17,7 +17,7 @@ public class TextUtil {
 	public static String paste(Context con) {
 		ClipboardManager cmb = (ClipboardManager) con
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cmb.getText().toString().trim();
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 
 	/**

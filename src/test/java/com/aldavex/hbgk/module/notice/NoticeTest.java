@@ -85,6 +85,9 @@ public class NoticeTest extends AppTest {
 
 		open("{\"type\":\"3\",\"title\":\"\",\"url\":\"\",\"code\":\"1\"}");
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		shadowOf(app()).checkActivities(true);// issue 18 find 36: types with no page start nothing
+		open("{\"type\":\"1\",\"title\":\"\",\"url\":\"\",\"code\":\"1\"}");
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 			case "4":
 			case "5":
 				
-				break;
+				return;
 			case "2":
 				i.setClass(context, GoBackWebviewActivity.class);
 				i.putExtra("title", push.title);
