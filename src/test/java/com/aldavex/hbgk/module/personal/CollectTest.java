@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpContext;
 import com.aldavex.greendao.News;
 import com.aldavex.hbgk.AppTest;
 import com.aldavex.hbgk.R;
@@ -67,6 +68,24 @@ public class CollectTest extends AppTest {
 			assertEquals(12, list.getAdapter().getCount() - 2);
 		}
 		assertEquals(3, java.util.Collections.frequency(server.requests, "POST /news-app/newsMemberCollect/findCollectBySid"));
+	}
+
+	@Test
+	public void refusedRefreshEmptiesTheShownList() throws Exception {
+		login();
+		collect(3);
+		MyColllectActivity mine = start(MyColllectActivity.class);
+		ListView list = rows(mine, 3);
+		HttpContext error = answerError("/news-app/newsMemberCollect/findCollectBySid");
+		try {
+			pull(list);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			toast("操作失败");
+			list.layout(0, 0, list.getWidth(), list.getHeight());
+			assertTrue(!texts(list).contains(server.stories.get(2).getString("title")));
+		} finally {
+			http().removeContext(error);
+		}
 	}
 
 	/** Stories 1..n collected by the seeded user, the last one newest. */

@@ -3,9 +3,16 @@ package com.aldavex.hbgk.module.personal;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import cn.aldavex.AsyncHttp;
+import cn.aldavex.http.volley.Listener;
+
+import com.aldavex.greendao.News;
 import com.aldavex.hbgk.AppTest;
 import com.aldavex.hbgk.R;
+import com.aldavex.hbgk.common.db.DBHelper;
+import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconTabPageIndicator;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.MainActivity;
@@ -13,6 +20,9 @@ import com.aldavex.hbgk.module.personal.activity.LoginActivity;
 import com.aldavex.hbgk.module.personal.activity.MyColllectActivity;
 import com.aldavex.hbgk.module.personal.activity.NewsOutLineActivity;
 import com.aldavex.hbgk.module.personal.activity.RegistActivity;
+import com.aldavex.hbgk.module.personal.entry.User;
+import com.aldavex.hbgk.module.personal.request.LoginRequest;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +116,41 @@ public class LoginTest extends AppTest {
 		tap(reg.findViewById(R.id.register));
 		toast("用户名已存在");
 		assertEquals(1, server.users.size());
+	}
+
+	@Test
+	public void loginRequestWaitsForASlowServer() throws Exception {
+		HttpContext slow = http().createContext("/news-app/login/goEnter", ex -> {
+			try {
+				Thread.sleep(1200);
+			} catch (InterruptedException e) {
+			}
+			server.handle(ex);
+		});
+		try {
+			final User[] user = new User[1];
+			AsyncHttp.getInstance().addRequest(new LoginRequest(app(), Link.LoginLink, "13800138000", "123456", "1", new Listener<User>() {
+				public void onSuccess(User u) {
+					user[0] = u;
+				}
+			}));
+			waitFor(() -> user[0] != null);
+		} finally {
+			http().removeContext(slow);
+		}
+	}
+
+	@Test
+	public void offlineRowOfAVideoOpensNothing() throws Exception {
+		News video = new News();
+		video.setId(9L);
+		video.setDetailType("3");
+		video.setViewType("1");
+		video.setIconUrls("");
+		DBHelper.getInstance(app()).addNews(video);
+		NewsOutLineActivity offline = start(NewsOutLineActivity.class);
+		((ListView) offline.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	static void type(Activity a, int id, String text) {

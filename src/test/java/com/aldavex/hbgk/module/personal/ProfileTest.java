@@ -14,6 +14,7 @@ import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.MainActivity;
 import com.aldavex.hbgk.module.personal.activity.DataActivity;
 import com.aldavex.hbgk.module.personal.activity.WriteActivity;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,21 @@ public class ProfileTest extends AppTest {
 		login();
 		DataActivity data = start(DataActivity.class);
 		shows(data, "张明");
+		upload(data);
+	}
+
+	@Test
+	public void pictureUploadedWhenTheInfoFailedIsKept() throws Exception {
+		login();
+		HttpContext info = refuse("/news-app/member/memberInfo");
+		try {
+			upload(start(DataActivity.class));
+		} finally {
+			http().removeContext(info);
+		}
+	}
+
+	private static void upload(DataActivity data) throws Exception {
 		tap(data.findViewById(R.id.data_head));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_album).performClick();
 		Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;

@@ -146,6 +146,7 @@ public class DataActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mImageMenuWnd.dismiss();
+                mCaptureFile = null;
                 Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
                 startActivityForResult(pickIntent, 2);
             }
@@ -238,7 +239,8 @@ public class DataActivity extends BaseActivity {
                 proDialog.cancel();
                 Result result = Parser.getResult(response);
                 if (result.responseCode.equals("0")) {
-                    userInfo.imgPath = result.data;
+                    if (userInfo != null)
+                        userInfo.imgPath = result.data;
                     refreshUser(userInfo);
                     user.imgPath = result.data;
                     UserKeeper.writeUser(DataActivity.this, user);
@@ -288,11 +290,14 @@ public class DataActivity extends BaseActivity {
                 if (!uri.toString().contains("com.")) {
                     Cursor cr = this.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA},
                             null, null, null);
-                    if (cr.moveToFirst()) {
-                        String localPath = cr.getString(cr.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        changeHeadRequest(localPath);
+                    try {
+                        if (cr.moveToFirst()) {
+                            String localPath = cr.getString(cr.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                            changeHeadRequest(localPath);
+                        }
+                    } finally {
+                        cr.close();
                     }
-                    cr.close();
                 } else {
                     String localPath = GetPathFromUri4kitkat.getPath(this, uri);
                     changeHeadRequest(localPath);
@@ -343,9 +348,9 @@ public class DataActivity extends BaseActivity {
     private byte[] getBitmap(String localPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap tBitmap = BitmapFactory.decodeFile(localPath);
-        int width = tBitmap.getWidth();
-        int height = tBitmap.getHeight();
+        BitmapFactory.decodeFile(localPath, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
         options.inSampleSize = 1;
         if (height > 1280 || width > 720) {
             int heightRatio = Math.round((float) height / (float) 720);
@@ -355,8 +360,7 @@ public class DataActivity extends BaseActivity {
             options.inSampleSize = heightRatio;
         }
         options.inJustDecodeBounds = false;
-        tBitmap.recycle();
-        tBitmap = BitmapFactory.decodeFile(localPath, options);
+        Bitmap tBitmap = BitmapFactory.decodeFile(localPath, options);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         tBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         tBitmap.recycle();

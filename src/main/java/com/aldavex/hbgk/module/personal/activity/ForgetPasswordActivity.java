@@ -151,6 +151,12 @@ public class ForgetPasswordActivity extends BaseActivity{
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mAction);
+	}
+
 	//数据存储
 	public void save()
 	{

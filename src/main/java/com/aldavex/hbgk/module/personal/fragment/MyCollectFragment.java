@@ -184,6 +184,7 @@ public class MyCollectFragment extends KJFragment {
 			public void onSuccess(String response) {
 				if (refresh) {
 					collectList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				CollectResponse r = Parser.getCollectResponse(response);
 				if (r.responseCode.equals("0")) {
@@ -191,8 +192,14 @@ public class MyCollectFragment extends KJFragment {
 					adapter.notifyDataSetChanged();
 					emptyLayout.setVisibility(View.GONE);
 				} else {
+					if (!refresh) page--;
 					toastShow(activity, r.msg, Toast.LENGTH_SHORT);
 				}
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				if (!refresh) page--;
 			}
 
 			@Override

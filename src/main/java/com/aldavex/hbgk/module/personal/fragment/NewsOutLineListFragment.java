@@ -121,7 +121,8 @@ public class NewsOutLineListFragment extends KJFragment {
                         intent.putExtras(bundle);
                         break;
                     case "3":
-                        break;
+                    default:
+                        return;
                 }
                 showActivity(activity, intent);
             }

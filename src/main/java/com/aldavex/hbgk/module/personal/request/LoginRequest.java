@@ -32,7 +32,7 @@ public class LoginRequest extends BaseRequest<User> {
 		map.put("password", password);
 		map.put("sourceCode","1");
 		map.put("macAddr", macAddr);
-		setRetryPolicy(new DefaultRetryPolicy(500, 1, 1.0f));
+		setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 	}
 
 	@Override

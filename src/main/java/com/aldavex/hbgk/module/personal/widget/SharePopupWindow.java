@@ -24,6 +24,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ZoomTouch;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -218,6 +219,7 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     public void show(View view) {
+        user = UserKeeper.readUser(activity);
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.7f);
     }
