@@ -1,5 +1,6 @@
 package com.aldavex.hbgk.module.paper;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.aldavex.hbgk.module.paper.activity.PaperDateActivity;
 import com.aldavex.hbgk.module.paper.activity.PaperMoreListActivity;
 import com.aldavex.hbgk.module.paper.activity.PaperSearchActivity;
 import com.aldavex.hbgk.module.paper.fragment.PaperDateFragment;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,32 @@ public class PaperTest extends AppTest {
 		GoBackWebviewActivity detail = next(search, GoBackWebviewActivity.class);
 		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(get(url).contains("本报记者孙悦报道"));
+	}
+
+	/** A refresh answered with an error empties the past issues and the search hits. */
+	@Test
+	public void refusedRefreshEmptiesPastIssuesAndSearchHits() throws Exception {
+		PaperSearchActivity search = start(PaperSearchActivity.class);
+		EditText key = (EditText) search.findViewById(R.id.search_edit_data);
+		key.setText("地铁");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity[] screens = {start(PaperMoreListActivity.class), search};
+		String[] paths = {"morePeriodical", "searchPageDetail"};
+		for (int i = 0; i < 2; i++) {
+			final ListView list = (ListView) screens[i].findViewById(R.id.listview);
+			waitFor(() -> rows(list) > 0);
+			String row = texts(list.getChildAt(1)).get(0);
+			HttpContext error = answerError("/news-app/newspaper/" + paths[i]);
+			try {
+				pull(list);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				settle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				assertFalse(texts(list).contains(row));
+			} finally {
+				http().removeContext(error);
+			}
+		}
 	}
 
 	private MainActivity paperTab() throws Exception {

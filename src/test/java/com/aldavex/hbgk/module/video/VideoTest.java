@@ -1,5 +1,7 @@
 package com.aldavex.hbgk.module.video;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.aldavex.hbgk.module.video.activity.VideoOnlineActivity;
 import com.aldavex.hbgk.module.video.fragment.DownedFragment;
 import com.aldavex.hbgk.module.video.fragment.DowningFragment;
 import com.aldavex.hbgk.module.video.ui.VideoXListView;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,14 +141,52 @@ public class VideoTest extends AppTest {
 		}
 	}
 
-	/** Logged out, a like asks for login and the server holds none. */
+	/** Logged out, a like asks for login and the server holds none; back from the login, the heart shows the server's answer. */
 	@Test
 	public void likeLoggedOutAsksForLogin() throws Exception {
 		VideoDetailActivity detail = openChannel(0);
 		tap(detail.findViewById(R.id.line_praise));
 		settle();
-		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(server.likes.isEmpty());
+		// an empty list: the user likes none of these videos
+		HttpContext none = http().createContext("/news-app/newsMemberLike/findLikesBySid", ex -> {
+			byte[] body = "{\"responseCode\":\"0\",\"data\":{\"result\":[]}}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		try {
+			login();
+			shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
+			settle();
+			assertFalse(detail.findViewById(R.id.line_img_praise).isSelected());
+		} finally {
+			http().removeContext(none);
+		}
+	}
+
+	/** A refresh answered with an error empties the list; a channel whose videos haven't come shows no comment bar. */
+	@Test
+	public void refusedRefreshEmptiesListAndCommentBarWaitsForVideos() throws Exception {
+		ListView list = (ListView) openChannel(0).findViewById(R.id.video_list);
+		String row = texts(list.getChildAt(1)).get(0);
+		HttpContext error = answerError("/news-app/news/findList");
+		try {
+			pull(list);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			settle();
+			frame();
+			assertFalse(texts(list).contains(row));
+			ListView channels = views(main.findViewById(R.id.viewpager), VideoXListView.class).get(0);
+			channels.performItemClick(null, channels.getHeaderViewsCount(), 0);
+			VideoDetailActivity detail = next(main, VideoDetailActivity.class);
+			settle();
+			assertFalse(detail.findViewById(R.id.video_commentline).isShown());
+		} finally {
+			http().removeContext(error);
+		}
 	}
 
 	/** A video without an address is not played: the screen says so. */

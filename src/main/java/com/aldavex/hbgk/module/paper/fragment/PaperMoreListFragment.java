@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.VolleyError;
 import cn.aldavex.ui.BindView;
 import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.SystemTool;
@@ -123,6 +124,7 @@ public class PaperMoreListFragment extends KJFragment {
             public void onSuccess(String response) {
                 if (refresh) {
                     dateList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 PaperDateListResponse result = Parser.getPaperDateListResponse(response);
 
@@ -131,7 +133,15 @@ public class PaperMoreListFragment extends KJFragment {
                     adapter.notifyDataSetChanged(); //给adapter增加/删除数据时，需要调用此方法进行通知。adapter中getCount是总条数
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
+                } else if (!refresh) {
+                    page--;
                 }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (!refresh) page--;
             }
 
             @Override

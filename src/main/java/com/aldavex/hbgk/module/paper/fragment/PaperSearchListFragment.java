@@ -140,6 +140,7 @@ public class PaperSearchListFragment extends KJFragment {
 
                 if (refresh) {
                     searchList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 PaperSearchResponse result = Parser.getPaperSearchResponse(response);
                 if (result.responseCode.equals("0")) {

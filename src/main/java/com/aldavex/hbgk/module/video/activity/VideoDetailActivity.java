@@ -161,7 +161,7 @@ public class VideoDetailActivity extends BaseActivity {
                 .hideSteam(true)
                 .hideRotation(true)
                 .setNetWorkTypeTie(true);
-        commentline.setVisibility(View.VISIBLE);
+        commentline.setVisibility(View.GONE);
         adapter = new KJAdapter<News>(listView, newsList, R.layout.item_video_1p) {
             @Override
             public void convert(AdapterHolder helper, News item, boolean isScrolling) {
@@ -330,6 +330,7 @@ public class VideoDetailActivity extends BaseActivity {
                     public void onSuccess(String t) {
                         if (refresh) {
                             newsList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         NewsResponse result = Parser.getNewsResponse(t);
                         if (result.responseCode.equals("0")) {
@@ -574,7 +575,7 @@ public class VideoDetailActivity extends BaseActivity {
                         CollectResponse result = Parser.getCollectResponse(t);
                         if (result.responseCode.equals("0")) {
                             if (result.data.result != null) {
-                                iv_praise.setSelected(!iv_praise.isSelected());
+                                iv_praise.setSelected(result.data.result.size() > 0);
                                 Intent intent = new Intent("refresh_newslist");
                                 sendBroadcast(intent);
                             }

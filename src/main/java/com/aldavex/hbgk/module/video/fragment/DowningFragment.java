@@ -245,6 +245,11 @@ public class DowningFragment extends KJFragment {
 						return true;
 					}
 				});
+			} else {
+				holder.status.setText("");
+				holder.roundProgressBar.setProgress(0);
+				convertView.setOnClickListener(null);
+				convertView.setOnLongClickListener(null);
 			}
 			return convertView;
 		}

@@ -116,7 +116,7 @@ public class VideoChannelFragment extends KJFragment {
 			}
 		};
 
-		listView.addHeaderView(header);
+		listView.addHeaderView(header, null, false);
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(true);
 

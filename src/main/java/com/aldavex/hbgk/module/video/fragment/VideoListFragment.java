@@ -173,6 +173,7 @@ public class VideoListFragment extends KJFragment {
 			public void onSuccess(String response) {
 				if (refresh) {
 					newsList.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				NewsResponse result = Parser.getNewsResponse(response);
@@ -190,6 +191,9 @@ public class VideoListFragment extends KJFragment {
 			public void onError(VolleyError error) {
 				if (refresh) {
 					newsList.clear();
+					adapter.notifyDataSetChanged();
+				} else {
+					page--;
 				}
 
 				emptyLayout.setErrorType(3);
