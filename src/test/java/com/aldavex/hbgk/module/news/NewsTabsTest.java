@@ -50,7 +50,7 @@ public class NewsTabsTest extends AppTest {
 		assertTrue(texts(page()).contains("全市重点项目集中开工 总投资逾三百亿元"));
 	}
 
-	/** Job 5: a failed channel load shows the error state, with or without stored tabs; a tap on it loads again. */
+	/** Job 5: a failed channel load shows the error state and a tap on it loads again; stored tabs stay in view. */
 	@Test
 	public void failedChannelLoadShowsErrorAndTapRetries() throws Exception {
 		HttpContext down = refuse("/news-app/newsClass/findClasses");
@@ -65,17 +65,22 @@ public class NewsTabsTest extends AppTest {
 		empty().performClick();
 		waitFor(() -> tabs().size() == 4);
 		assertEquals(View.GONE, empty().getVisibility());
-		// started again with the channels stored: their tabs show under the error until a retry answers
-		down = refuse("/news-app/newsClass/findClasses");
+		// started again with the channels stored: their tabs stay in view, with no error over them
+		final int[] asked = {0};
+		down = http().createContext("/news-app/newsClass/findClasses", ex -> {
+			asked[0]++;
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
 		try {
 			main = start(MainActivity.class);
-			waitFor(() -> texts(empty()).contains("加载失败，点击重试"));
+			waitFor(() -> asked[0] > 0);
+			settle();
 			assertEquals(4, tabs().size());
+			assertEquals(View.GONE, empty().getVisibility());
 		} finally {
 			http().removeContext(down);
 		}
-		empty().performClick();
-		waitFor(() -> empty().getVisibility() == View.GONE);
 	}
 
 	/** Job 6 and issue 10 item 7: the channel screen moves channels, saves them on back, and pages follow the new tabs. */
@@ -145,6 +150,21 @@ public class NewsTabsTest extends AppTest {
 		page().findViewById(R.id.header_pindao2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	/** Issue 20 item 51: after a failed load more, the next one asks for the same page and shows its rows. */
+	@Test
+	public void failedLoadMoreAsksTheSamePageAgain() throws Exception {
+		open();
+		final ListView list = views(page(), ListView.class).get(0);
+		HttpContext down = refuse("/news-app/news/findList");
+		try {
+			loadMore(list);
+		} finally {
+			http().removeContext(down);
+		}
+		loadMore(list);
+		waitFor(() -> rows(list) == 12);
 	}
 
 	/** Job 7: a failed list load shows the page's error state; a tap loads again. */

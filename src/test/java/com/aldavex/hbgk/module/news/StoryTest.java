@@ -17,10 +17,12 @@ import com.aldavex.greendao.News;
 import com.aldavex.hbgk.AppTest;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.db.DBHelper;
+import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconTabPageIndicator;
 import com.aldavex.hbgk.module.MainActivity;
 import com.aldavex.hbgk.module.news.acitivity.NewsBannerActivity;
 import com.aldavex.hbgk.module.news.acitivity.NewsDetailActivity;
+import com.aldavex.hbgk.module.news.widget.CollectPopupWindow;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
 import com.aldavex.hbgk.module.personal.activity.NewsOutLineActivity;
 
@@ -107,6 +109,39 @@ public class StoryTest extends AppTest {
 			}
 		});
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Issue 20 item 19: after a login from the story, the heart shows the server's like, whatever it showed before. */
+	@Test
+	public void loginFromTheStorySetsTheHeartFromTheServer() throws Exception {
+		login();
+		server.likes.add(JSON.parseObject("{memberId:1,newsId:1}"));
+		Intent liked = open(NewsDetailActivity.class, "1").getIntent();
+		UserKeeper.clear(app());
+		NewsDetailActivity story = start(NewsDetailActivity.class, liked);
+		View heart = story.findViewById(R.id.line_img_praise);
+		assertTrue(heart.isSelected());
+		tap(story.findViewById(R.id.line_praise));
+		Intent asked = shadowOf(story).getNextStartedActivity();
+		login();
+		shadowOf(story).receiveResult(asked, Activity.RESULT_OK, new Intent());
+		settle();
+		assertTrue(heart.isSelected());
+	}
+
+	/** Issue 20 items 21, 46: the collect popup binds its views, shows with a size and tells a tap on collect. */
+	@Test
+	public void collectPopupShowsAndTellsACollectTap() throws Exception {
+		Activity page = start(MainActivity.class);
+		CollectPopupWindow pop = new CollectPopupWindow(page, false, 3);
+		final View[] tapped = {null};
+		pop.setCollectTouchListener(v -> tapped[0] = v);
+		pop.show(page.getWindow().getDecorView());
+		settle();
+		assertEquals(3, ((SeekBar) pop.getContentView().findViewById(R.id.newset_sizebar)).getProgress());
+		assertTrue(pop.getContentView().getWidth() > 0 && pop.getContentView().getHeight() > 0);
+		tap(pop.getContentView().findViewById(R.id.newset_collect));
+		assertEquals(pop.getContentView().findViewById(R.id.newset_collect), tapped[0]);
 	}
 
 	@Test

@@ -564,7 +564,7 @@ public class NewsDetailActivity extends BaseActivity {
                 CollectResponse collectResponse = Parser.getCollectResponse(response);
                 if (collectResponse.responseCode.equals("0")) {
                     if (collectResponse.data.result != null) {
-                        iv_praise.setSelected(!iv_praise.isSelected());
+                        iv_praise.setSelected(collectResponse.data.result.size() > 0);
                         Intent intent = new Intent("refresh_newslist");
                         sendBroadcast(intent);
                     }

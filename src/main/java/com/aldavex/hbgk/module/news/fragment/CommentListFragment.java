@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.VolleyError;
 import cn.aldavex.ui.BindView;
 import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.StringUtils;
@@ -228,6 +229,12 @@ public class CommentListFragment extends KJFragment {
             }
 
             @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (!refresh) page--;
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 listView.stopRefresh();
@@ -280,7 +287,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, "删除成功", 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
             }
         }));
     }
@@ -334,7 +341,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, "删除成功", 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
             }
         }));
     }

@@ -193,15 +193,20 @@ public class MainFragment extends KJFragment {
 
 								setTab();
 							}
+						} else if (!load) {
+							emptyLayout.setErrorType(3);
 						}
 					}
 
 					@Override
 					public void onError(VolleyError error) {
 						super.onError(error);
-						emptyLayout.setVisibility(View.VISIBLE);
-						// 3: error state of the empty layout
-						emptyLayout.setErrorType(3);
+						// Shown tabs stay in view; the error shows only while there are none.
+						if (!load) {
+							emptyLayout.setVisibility(View.VISIBLE);
+							// 3: error state of the empty layout
+							emptyLayout.setErrorType(3);
+						}
 					}
 				}));
 	}

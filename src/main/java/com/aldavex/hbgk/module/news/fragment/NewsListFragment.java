@@ -382,6 +382,7 @@ public class NewsListFragment extends LazyFragment {
             public void onSuccess(String response) {
                 if (refresh) {
                     newsList.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 NewsResponse result = Parser.getNewsResponse(response);
@@ -395,6 +396,7 @@ public class NewsListFragment extends LazyFragment {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                if (!refresh) page--;
                 emptyLayout.setErrorType(3);
             }
 

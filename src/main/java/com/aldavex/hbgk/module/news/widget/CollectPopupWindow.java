@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -30,6 +31,11 @@ public class CollectPopupWindow extends PopupWindow {
     public CollectPopupWindow(Context context, Boolean collected, int size) {
         View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popwin_newset, null);
         setContentView(view);
+        collectIcon = (ImageView) view.findViewById(R.id.collect_icon);
+        collectLine = (LinearLayout) view.findViewById(R.id.newset_collect);
+        sizeBar = (SeekBar) view.findViewById(R.id.newset_sizebar);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         collectLine.setOnTouchListener(new ZoomTouch() {
             @Override
             public void onTouchUp(View v) {
