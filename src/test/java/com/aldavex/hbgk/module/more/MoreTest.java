@@ -7,10 +7,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.aldavex.hbgk.module.more.activity.SportActivity;
 import com.aldavex.hbgk.module.more.activity.SportListActivity;
 import com.aldavex.hbgk.module.more.activity.TopicSearchActivity;
 import com.aldavex.hbgk.module.more.activity.VoteListActivity;
+import com.aldavex.hbgk.module.more.adapter.BannerPagerAdapter;
 import com.aldavex.hbgk.module.more.entity.InteractReply;
 import com.aldavex.hbgk.module.more.entity.InteractTopic;
 import com.aldavex.hbgk.module.more.fragment.MoreFragment;
@@ -36,7 +39,10 @@ import com.aldavex.hbgk.module.notice.acitvity.NoticeActivity;
 import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
 
+import com.sun.net.httpserver.HttpContext;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,6 +192,11 @@ public class MoreTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		tap(post.findViewById(R.id.post_addpic));
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_album).performClick();
+		// a picture whose path can't be read adds no tile
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.gallery/1")));
 		for (int i = 0; i < 3; i++) {
 			tap(post.findViewById(R.id.post_addpic));
 			shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_album).performClick();
@@ -247,6 +258,67 @@ public class MoreTest extends AppTest {
 		assertTrue(texts(list).containsAll(Arrays.asList("公共交通满意度调查", "阅读习惯调查")));
 		list.performItemClick(null, 1, 0);
 		assertTrue(get(loaded(next(surveys, GoBackWebviewActivity.class))).contains("您对公交和地铁服务满意吗？"));
+	}
+
+	/** Topics, votes, events and topic search: a failed load-more is asked again, a refused refresh empties the list. */
+	@Test
+	public void listsAskAFailedPageAgainAndEmptyOnARefusedRefresh() throws Exception {
+		login();
+		for (int i = 10; i < 21; i++) {
+			JSONObject t = (JSONObject) topic(3).clone();
+			t.put("title", "话题" + i);
+			server.topics.add(t);
+			seed().getJSONArray("events").add(seed().getJSONArray("events").getJSONObject(0).clone());
+			seed().getJSONArray("votes").add(seed().getJSONArray("votes").getJSONObject(0).clone());
+		}
+		TopicSearchActivity search = start(TopicSearchActivity.class);
+		((EditText) search.findViewById(R.id.search_edit_data)).setText("话题");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(search.findViewById(R.id.search_txt_ok));
+		Activity[] screens = {start(InteractListActivity.class), start(VoteListActivity.class), start(SportListActivity.class), search};
+		String[] paths = {"bbsTopic/findTopic", "vote/findVote", "event/findEvent", "bbsTopic/searchTopicByTitleAndAutor"};
+		for (int i = 0; i < screens.length; i++) {
+			final ListView list = rows(screens[i]);
+			assertEquals(10, rows(list));
+			HttpContext down = refuse("/news-app/" + paths[i]);
+			try {
+				loadMore(list);
+			} finally {
+				http().removeContext(down);
+			}
+			loadMore(list);
+			assertTrue(paths[i], rows(list) > 10);
+
+			list.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			down = answerError("/news-app/" + paths[i]);
+			try {
+				pull(list);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				waitFor(() -> rows(list) == 0);
+				list.requestLayout();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				// no stale row is left above the footer
+				assertEquals(paths[i], list.getAdapter().getView(list.getCount() - 1, null, list), list.getChildAt(list.getChildCount() - 1));
+			} finally {
+				http().removeContext(down);
+			}
+		}
+	}
+
+	/** Two banner pictures: each page keeps its own picture as the pager turns. */
+	@Test
+	public void bannerOfTwoPicturesShowsThePageTurnedTo() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<ImageView> pictures = new ArrayList<ImageView>(Arrays.asList(new ImageView(a), new ImageView(a)));
+		ViewPager pager = new ViewPager(a);
+		a.setContentView(pager);
+		pager.setAdapter(new BannerPagerAdapter(pictures));
+		for (int i = 0; i < 2; i++) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(pager, pictures.get(pager.getCurrentItem() % 2).getParent());
 	}
 
 	/** the main screen's More tab, scrolled over as frames are drawn */

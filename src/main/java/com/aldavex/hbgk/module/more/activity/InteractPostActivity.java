@@ -144,6 +144,7 @@ public class InteractPostActivity extends BaseActivity {
 			RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(width, height);
 			imageView.setLayoutParams(ivParams);
 			addImage(data, imageView);
+			if (imageView.getTag() == null) return; // 图片读取失败
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -198,7 +199,7 @@ public class InteractPostActivity extends BaseActivity {
 	}
 
 	private void addImage(Intent data, ImageView iv_image) {
-		Cursor cr;
+		Cursor cr = null;
 		try {
 			Uri uri = data.getData();
 			if (!uri.toString().contains("com.")) {
@@ -218,6 +219,7 @@ public class InteractPostActivity extends BaseActivity {
 						iv_image.getLayoutParams().width, iv_image.getLayoutParams().height));
 			}
 		} catch (Exception e) {
+			if (cr != null) cr.close();
 			if (mCaptureFile != null && mCaptureFile.exists()) {
 				iv_image.setTag(mCaptureFile.getAbsolutePath());
 				iv_image.setImageBitmap(BitmapUtils.decodeSampledBitmapFromFd(mCaptureFile.getAbsolutePath(),
@@ -344,8 +346,8 @@ public class InteractPostActivity extends BaseActivity {
 		int height = tBitmap.getHeight();
 		options.inSampleSize = 1;
 		if (height > 1280 || width > 720) {
-			final int heightRatio = Math.round((float) height / 720);
-			final int widthRatio = Math.round((float) width / 1280);
+			final int heightRatio = Math.round((float) height / 1280);
+			final int widthRatio = Math.round((float) width / 720);
 			options.inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		options.inJustDecodeBounds = false;

@@ -167,6 +167,8 @@ public class SportActivity extends BaseActivity {
 							tv_sign.setText("已报名");
 							tv_sign.setEnabled(false);							
 						}	
+						else
+							toastShow(SportActivity.this, result.msg, Toast.LENGTH_SHORT);
 					}
 				}));
 

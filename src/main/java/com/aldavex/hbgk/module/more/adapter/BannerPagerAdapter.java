@@ -28,7 +28,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mPagers.size() <= 1 ? mPagers.size() : Integer.MAX_VALUE;
+		// 两张图循环时左右两页要同一视图，故三张起才循环
+		return mPagers.size() <= 2 ? mPagers.size() : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.VolleyError;
 import cn.aldavex.ui.BindView;
 import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.SystemTool;
@@ -181,6 +182,7 @@ public class InteractListFragment extends KJFragment {
                 // the delay and the request.
                 if(refresh) {
                     topicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 InteractTopicResponse code = Parser.getInteractResponseCode(response);
                 if(code.responseCode.equals("0")) {
@@ -191,6 +193,11 @@ public class InteractListFragment extends KJFragment {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if(!refresh) page --;
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.VolleyError;
 import cn.aldavex.ui.BindView;
 import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.SystemTool;
@@ -176,6 +177,7 @@ public class InteractSearchListFragment extends KJFragment {
                 // while loading.
                 if(refresh) {
                     topicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 InteractTopicResponse code = Parser.getInteractResponseCode(response);
                 if(code.responseCode.equals("0")) {
@@ -186,6 +188,11 @@ public class InteractSearchListFragment extends KJFragment {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if(!refresh) page --;
             }
 
             @Override

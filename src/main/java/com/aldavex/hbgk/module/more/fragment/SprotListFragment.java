@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
+import cn.aldavex.http.volley.VolleyError;
 import cn.aldavex.ui.BindView;
 import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.StringUtils;
@@ -147,6 +148,7 @@ public class SprotListFragment extends KJFragment {
 					public void onSuccess(String response) {
 						if (refresh) {
 							sportList.clear();
+							adapter.notifyDataSetChanged();
 						}
 						SportResponse responseCode = Parser
 								.getSportResponse(response);
@@ -155,8 +157,15 @@ public class SprotListFragment extends KJFragment {
 							adapter.notifyDataSetChanged();
 							emptyLayout.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
+						} else if (!refresh) {
+							page--;
 						}
 
+					}
+
+					@Override
+					public void onError(VolleyError error) {
+						if (!refresh) page--;
 					}
 
 					@Override

@@ -215,6 +215,7 @@ public class VoteListFragment extends KJFragment {
 					public void onSuccess(String response) {
 						if (refresh) {
 							voteList.clear();
+							adapter.notifyDataSetChanged();
 						}
 						VoteResponse responseCode = Parser
 								.getVoteResponse(response);
@@ -230,6 +231,7 @@ public class VoteListFragment extends KJFragment {
 					@Override
 					public void onError(VolleyError error){
 						super.onError(error);
+						if (!refresh) page--;
 					}
 
 					@Override
