@@ -197,6 +197,7 @@ public class InteractListFragment extends KJFragment {
 
             @Override
             public void onError(VolleyError error) {
+                super.onError(error);
                 if(!refresh) page --;
             }
 

@@ -192,6 +192,7 @@ public class InteractSearchListFragment extends KJFragment {
 
             @Override
             public void onError(VolleyError error) {
+                super.onError(error);
                 if(!refresh) page --;
             }
 

@@ -165,6 +165,7 @@ public class SprotListFragment extends KJFragment {
 
 					@Override
 					public void onError(VolleyError error) {
+						super.onError(error);
 						if (!refresh) page--;
 					}
 

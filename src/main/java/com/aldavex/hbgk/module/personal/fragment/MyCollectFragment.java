@@ -199,6 +199,7 @@ public class MyCollectFragment extends KJFragment {
 
 			@Override
 			public void onError(VolleyError error) {
+				super.onError(error);
 				if (!refresh) page--;
 			}
 
