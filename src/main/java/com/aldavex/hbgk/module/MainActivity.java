@@ -41,6 +41,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconPagerAdapter;
 import com.aldavex.hbgk.common.ui.viewpagerindicator.IconTabPageIndicator;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.more.fragment.MoreFragment;
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, StaticNumber.INSTALLREQUEST);
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.aldavex.hbgk.common.db.DBHelper;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.TimeUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.notice.entity.NoticeResponse;
@@ -176,7 +177,7 @@ public class NoticeListFragment extends KJFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 8){
+        if(requestCode == StaticNumber.NOTICEREQUEST){
             noticeList.clear();
             noticeList.addAll(dbHelper.getNoticeListById(type));
             adapter.notifyDataSetChanged();
