@@ -123,8 +123,8 @@ public class WelcomeActivity extends KJActivity {
     @Override
     public void initData() {
         super.initData();
-        first = getSharedPreferences("welcome", 0).getBoolean("first", true);
-        countTime = getSharedPreferences("welcome", 0).getLong("jump", 3000);
+        first = getSharedPreferences("welcome", MODE_PRIVATE).getBoolean("first", true);
+        countTime = getSharedPreferences("welcome", MODE_PRIVATE).getLong("jump", 3000);
         if (first) {
             pagers = new ArrayList<View>();
         } else {
@@ -140,7 +140,7 @@ public class WelcomeActivity extends KJActivity {
             adapter = new NewsBannerAdapter(pagers);
             setViewPager(images);
             adapter.notifyDataSetChanged();
-            getSharedPreferences("welcome", 0).edit().putBoolean("first", false).commit();
+            getSharedPreferences("welcome", MODE_PRIVATE).edit().putBoolean("first", false).commit();
         } else {
             viewPager.setVisibility(View.GONE);
             Bitmap back = BaseApplication.getInstance().getWelcomeBack();
@@ -213,20 +213,20 @@ public class WelcomeActivity extends KJActivity {
             @Override
             public void onSuccess(String response) {
                 final WelComeResponse data = Parser.getWelComeResponse(response);
-                String backpath = getSharedPreferences("welcome", 0).getString("backpath", "");
-                String backurl = getSharedPreferences("welcome", 0).getString("backurl", "");
-                String advertPath = getSharedPreferences("welcome", 0).getString("advertPath", "");
-                String adverturl = getSharedPreferences("welcome", 0).getString("adverturl", "");
+                String backpath = getSharedPreferences("welcome", MODE_PRIVATE).getString("backpath", "");
+                String backurl = getSharedPreferences("welcome", MODE_PRIVATE).getString("backurl", "");
+                String advertPath = getSharedPreferences("welcome", MODE_PRIVATE).getString("advertPath", "");
+                String adverturl = getSharedPreferences("welcome", MODE_PRIVATE).getString("adverturl", "");
 
-                int backversion = getSharedPreferences("welcome", 0).getInt("backversion", 0);
-                int advertversion = getSharedPreferences("welcome", 0).getInt("advertversion", 0);
+                int backversion = getSharedPreferences("welcome", MODE_PRIVATE).getInt("backversion", 0);
+                int advertversion = getSharedPreferences("welcome", MODE_PRIVATE).getInt("advertversion", 0);
 
                 if (data.responseCode.equals("0") && data.data != null && data.data.size() > 0) {
                     if (data.data.get(0).isAuto.equals("y")) {
                         if (data.data.get(0).autoTime > 0) {
                             if (countTime != data.data.get(0).autoTime * 1000) {
                                 countTime = data.data.get(0).autoTime * 1000;
-                                getSharedPreferences("welcome", 0).edit().putLong("jump", countTime).commit();
+                                getSharedPreferences("welcome", MODE_PRIVATE).edit().putLong("jump", countTime).commit();
                             }
                         }
                     } else {
@@ -235,11 +235,11 @@ public class WelcomeActivity extends KJActivity {
                     if (!backpath.equals(data.data.get(0).picturePath) && !StringUtils.isEmpty(data.data.get(0).picturePath)) {
                         backversion++;
                         Reload.getInstance().reloadBack(data.data.get(0).picturePath, backversion);
-                        getSharedPreferences("welcome", 0).edit().putString("backpath", data.data.get(0).picturePath).commit();
+                        getSharedPreferences("welcome", MODE_PRIVATE).edit().putString("backpath", data.data.get(0).picturePath).commit();
                     }
 
                     if (!backurl.equals(data.data.get(0).url) && !StringUtils.isEmpty(data.data.get(0).url)) {
-                        getSharedPreferences("welcome", 0).edit().putString("backurl", data.data.get(0).url).commit();
+                        getSharedPreferences("welcome", MODE_PRIVATE).edit().putString("backurl", data.data.get(0).url).commit();
                     }
                     if (!StringUtils.isEmpty(data.data.get(0).url)) {
                         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -257,11 +257,11 @@ public class WelcomeActivity extends KJActivity {
                         if (!advertPath.equals(data.data.get(1).picturePath) && !StringUtils.isEmpty(data.data.get(1).picturePath)) {
                             advertversion++;
                             Reload.getInstance().reloadAdvert(data.data.get(1).picturePath, advertversion);
-                            getSharedPreferences("welcome", 0).edit().putString("advertPath", data.data.get(1).picturePath).commit();
+                            getSharedPreferences("welcome", MODE_PRIVATE).edit().putString("advertPath", data.data.get(1).picturePath).commit();
                         }
 
                         if (!adverturl.equals(data.data.get(1).url) && !StringUtils.isEmpty(data.data.get(1).url)) {
-                            getSharedPreferences("welcome", 0).edit().putString("adverturl", data.data.get(1).url).commit();
+                            getSharedPreferences("welcome", MODE_PRIVATE).edit().putString("adverturl", data.data.get(1).url).commit();
                         }
 
                         if (!StringUtils.isEmpty(data.data.get(1).url)) {
