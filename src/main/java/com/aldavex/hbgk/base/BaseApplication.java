@@ -246,9 +246,9 @@ public class BaseApplication extends Application {
 				"isauto", isauto).commit();
 	}
 
-	public void showToast(Context context, String text, int i) {
+	public void showToast(Context context, String text, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, i);
+			toast = Toast.makeText(context, text, duration);
 		} else {
 			toast.setText(text);
 		}
@@ -266,17 +266,17 @@ public class BaseApplication extends Application {
 	public String getShareTitle() {
 		SharedPreferences sharedPreferences = getSharedPreferences("SAVE",
 				Context.MODE_PRIVATE);
-		String ssharetitleview = sharedPreferences.getString("title",
+		String sharetitle = sharedPreferences.getString("title",
 				getString(R.string.share_title));
-		return ssharetitleview;
+		return sharetitle;
 	}
 
 	public String getShareUrl() {
 		SharedPreferences sharedPreferences = getSharedPreferences("SAVE",
 				Context.MODE_PRIVATE);
-		String scordUrl = sharedPreferences.getString("url",
+		String shareurl = sharedPreferences.getString("url",
 				getString(R.string.share_url));
-		return scordUrl;
+		return shareurl;
 	}
 
 	public Bitmap getWelcomeBack() {
