@@ -76,10 +76,10 @@ public class DBHelper {
 	/**
 	 * 添加通知
 	 * 
-	 * @param line
+	 * @param item
 	 */
-	public void addNotice(Notice line) {
-		noticeDao.insert(line);
+	public void addNotice(Notice item) {
+		noticeDao.insert(item);
 	}
 
 
@@ -87,20 +87,20 @@ public class DBHelper {
 	/**
 	 * 输入栏目列表
 	 * 
-	 * @param cienItemList
+	 * @param channelItemList
 	 */
-	public void insertChannelList(List<ChannelItem> cienItemList) {
+	public void insertChannelList(List<ChannelItem> channelItemList) {
 		channelDao.deleteAll();
-		channelDao.insertInTx(cienItemList);
+		channelDao.insertInTx(channelItemList);
 	}
 
 	/**
 	 * 输入广告表
 	 * 
-	 * @param cienItemList
+	 * @param bannerNewsList
 	 */
-	public void insertBannerNewsList(List<BannerNews> cienItemList) {
-	    bannerDao.insertOrReplaceInTx(cienItemList);
+	public void insertBannerNewsList(List<BannerNews> bannerNewsList) {
+	    bannerDao.insertOrReplaceInTx(bannerNewsList);
 	}
 	
 	/**
@@ -121,8 +121,8 @@ public class DBHelper {
 		newsDao.updateInTx(tempList);
 	}
 
-	public void updateChannelList(List<ChannelItem> cityList) {
-		channelDao.updateInTx(cityList);
+	public void updateChannelList(List<ChannelItem> channelList) {
+		channelDao.updateInTx(channelList);
 	}
 	
 	public void updateChannelListOn(List<ChannelItem> channleList) {
