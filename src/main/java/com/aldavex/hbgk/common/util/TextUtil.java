@@ -28,8 +28,8 @@ public class TextUtil {
 		// digit. An empty string gives false.
 		int l = word.length();
 		while (--l >= 0) {
-			char ss = word.charAt(l);
-			if (ss >= '0' && ss <= '9') {
+			char ch = word.charAt(l);
+			if (ch >= '0' && ch <= '9') {
 				return true;
 			}
 		}
@@ -43,9 +43,9 @@ public class TextUtil {
 		// Checks only the last character against ASCII A–Z and a–z. An empty string passes.
 		int l = word.length();
 		if (--l >= 0) {
-			char ss = word.charAt(l);
-			if (ss < 'A' || ss > 'Z') {
-				if (ss < 'a' || ss > 'z') {
+			char ch = word.charAt(l);
+			if (ch < 'A' || ch > 'Z') {
+				if (ch < 'a' || ch > 'z') {
 					return false;
 				}
 			}
@@ -60,10 +60,10 @@ public class TextUtil {
 		// Checks only the last character for an ASCII letter or digit. An empty string passes.
 		int l = word.length();
 		if (--l >= 0) {
-			char ss = word.charAt(l);
-			if (ss < 'A' || ss > 'Z') {
-				if (ss < 'a' || ss > 'z') {
-					if (ss < '0' || ss > '9') {
+			char ch = word.charAt(l);
+			if (ch < 'A' || ch > 'Z') {
+				if (ch < 'a' || ch > 'z') {
+					if (ch < '0' || ch > '9') {
 						return false;
 					}
 				}
