@@ -115,9 +115,9 @@ public class MyPopurWindow extends PopupWindow{
 		btn1.setBackgroundResource(drawable1);
 		btn2.setBackgroundResource(drawable2);
 	}
-	public void setButtonClickListener(ButtonClickListener b)
+	public void setButtonClickListener(ButtonClickListener listener)
 	{
-		buttonClickListener = b;
+		buttonClickListener = listener;
 	}
 	
 	public void show(View view)
