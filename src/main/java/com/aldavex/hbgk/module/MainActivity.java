@@ -340,8 +340,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onProgressChange(long fileSize, long downloadedSize) {
-                float b = 100.0F * downloadedSize / fileSize;
-                Integer[] ints = {(int) b};
+                float percent = 100.0F * downloadedSize / fileSize;
+                Integer[] ints = {(int) percent};
                 myTask.onProgressUpdate(ints);
             }
         });
