@@ -50,7 +50,7 @@ public class WelcomeActivity extends KJActivity {
     @BindView(id = R.id.welcome_back)
     private ImageView iv_back;
     @BindView(id = R.id.welcome_jump, touch = true)
-    private ImageView tv_jump;
+    private ImageView iv_jump;
     @BindView(id = R.id.welcome_advert)
     private AutoAdjustHeightImageView iv_advert;
     private NewsBannerAdapter adapter;
