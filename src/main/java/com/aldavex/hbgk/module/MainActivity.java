@@ -341,8 +341,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onProgressChange(long fileSize, long downloadedSize) {
                 float percent = 100.0F * downloadedSize / fileSize;
-                Integer[] ints = {(int) percent};
-                myTask.onProgressUpdate(ints);
+                myTask.onProgressUpdate((int) percent);
             }
         });
     }

@@ -32,8 +32,7 @@ public abstract class ColorTouch implements View.OnTouchListener {
         scaleAnim_2.setDuration(30);
         scaleAnim_2.setFillAfter(false);
 
-		int twoTap = event.getAction();
-		switch (twoTap) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A second DOWN while a press is still active returns false, so that event is not
 			// consumed.
