@@ -86,7 +86,6 @@ public class VideoDownLoader {
 		if (tDownloadFile1.exists()) {
 			tDownloadFile1.delete();
 		}
-		File tDownloadFile2 = new File(tDownloadPath);
 		FileDownloader.DownloadController controller = mDownloader.add(tDownloadPath,
 				tVideoEntryObj.getUrl(), new cn.aldavex.http.volley.Listener<Void>() {
 
