@@ -82,9 +82,9 @@ public class VideoDownLoader {
 
 		// Any existing file at the target path plus ".tmp" is deleted before the request is
 		// queued.
-		File tDownloadFile1 = new File(tDownloadPath + ".tmp");
-		if (tDownloadFile1.exists()) {
-			tDownloadFile1.delete();
+		File tTempFile = new File(tDownloadPath + ".tmp");
+		if (tTempFile.exists()) {
+			tTempFile.delete();
 		}
 		FileDownloader.DownloadController controller = mDownloader.add(tDownloadPath,
 				tVideoEntryObj.getUrl(), new cn.aldavex.http.volley.Listener<Void>() {
