@@ -43,9 +43,9 @@ public class PlayerView {
 		SurfaceView surfaceView = new SurfaceView(activity);
 		ivThumbnail = new ImageView(activity);
 		ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		frame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
-		frame.addView(ivThumbnail, new FrameLayout.LayoutParams(-1, -1));
-		parent.addView(frame, 0, new ViewGroup.LayoutParams(-1, -1));
+		frame.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		frame.addView(ivThumbnail, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		parent.addView(frame, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
