@@ -36,8 +36,8 @@ public class NoticeReceiver extends BroadcastReceiver {
 			push.title = jsonObject.getString("title");
 			push.url = jsonObject.getString("url");
 			push.code = jsonObject.getString("code");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -84,9 +84,9 @@ public class NoticeReceiver extends BroadcastReceiver {
 			}
 
 			if(!SystemUtil.isAppAlive(context, packaggeName)){
-				Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(packaggeName);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED ); 
-				context.startActivity(intent2);
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packaggeName);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED ); 
+				context.startActivity(launchIntent);
 				handler.postDelayed(new Runnable() {
 					
 					@Override
