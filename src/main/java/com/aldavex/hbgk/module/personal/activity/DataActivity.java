@@ -38,6 +38,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.GetPathFromUri4kitkat;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ColorTouch;
 import com.aldavex.hbgk.module.personal.entry.Result;
@@ -137,7 +138,7 @@ public class DataActivity extends BaseActivity {
                 mCaptureFile = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), (new Date().getTime()) + ".jpg");
                 Intent pickIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
-                startActivityForResult(pickIntent, 2);
+                startActivityForResult(pickIntent, StaticNumber.PICTUREREQUEST);
             }
         });
 
@@ -148,7 +149,7 @@ public class DataActivity extends BaseActivity {
                 mImageMenuWnd.dismiss();
                 mCaptureFile = null;
                 Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-                startActivityForResult(pickIntent, 2);
+                startActivityForResult(pickIntent, StaticNumber.PICTUREREQUEST);
             }
         });
 
@@ -214,7 +215,7 @@ public class DataActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userinfo", userInfo);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, StaticNumber.DATAREQUEST);
             }
         }
     };
@@ -284,7 +285,7 @@ public class DataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         user = UserKeeper.readUser(this);
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == -1 && requestCode == StaticNumber.PICTUREREQUEST) {
             try {
                 Uri uri = data.getData();
                 if (!uri.toString().contains("com.")) {
@@ -309,7 +310,7 @@ public class DataActivity extends BaseActivity {
                 }
             }
         }
-        if (resultCode == -1 && requestCode == 4) {
+        if (resultCode == -1 && requestCode == StaticNumber.DATAREQUEST) {
             userInfoRequest();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -18,6 +18,7 @@ import cn.aldavex.utils.StringUtils;
 import com.bumptech.glide.Glide;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ColorTouch;
 import com.aldavex.hbgk.module.personal.activity.DataActivity;
@@ -111,17 +112,17 @@ public class PersonFragment extends KJFragment {
                     // video and sharing do not.
                     if (StringUtils.isEmpty(user.sid)) {
                         intent = new Intent(mActivity, LoginActivity.class);
-                        // Request codes 0, 4 and 1 are not checked later. onActivityResult reloads
+                        // The request codes are not checked later. onActivityResult reloads
                         // for any result.
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, StaticNumber.LOGINREQUEST);
                     } else {
-                        startActivityForResult(new Intent(mActivity, DataActivity.class), 4);
+                        startActivityForResult(new Intent(mActivity, DataActivity.class), StaticNumber.DATAREQUEST);
                     }
                     break;
                 case R.id.person_collect://我的收藏
                     if (StringUtils.isEmpty(user.sid)) {
                         intent = new Intent(mActivity, LoginActivity.class);
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, StaticNumber.LOGINREQUEST);
                     } else {
                         showActivity(mActivity, MyColllectActivity.class);
                     }
@@ -142,9 +143,9 @@ public class PersonFragment extends KJFragment {
                 case R.id.person_set://设置
                     if (StringUtils.isEmpty(user.sid)) {
                         intent = new Intent(mActivity, LoginActivity.class);
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, StaticNumber.LOGINREQUEST);
                     } else {
-                        startActivityForResult(new Intent(mActivity, SetActivity.class), 1);
+                        startActivityForResult(new Intent(mActivity, SetActivity.class), StaticNumber.LOGOUTREQUEST);
                     }
                     break;
             }
@@ -158,16 +159,16 @@ public class PersonFragment extends KJFragment {
         if (!StringUtils.isEmpty(user.sid) || v.getId() == R.id.titlebar_frame_back) {
             switch (v.getId()) {
                 case R.id.person_login://登录注册
-                    startActivityForResult(new Intent(mActivity, LoginActivity.class), 0);
+                    startActivityForResult(new Intent(mActivity, LoginActivity.class), StaticNumber.LOGINREQUEST);
                     break;
                 case R.id.person_head_enter://个人资料
-                    startActivityForResult(new Intent(mActivity, DataActivity.class), 4);
+                    startActivityForResult(new Intent(mActivity, DataActivity.class), StaticNumber.DATAREQUEST);
                     break;
             }
         } else {
             Intent intent;
             intent = new Intent(mActivity, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         }
     }
 
