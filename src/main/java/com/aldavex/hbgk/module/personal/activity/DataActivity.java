@@ -285,7 +285,7 @@ public class DataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         user = UserKeeper.readUser(this);
-        if (resultCode == -1 && requestCode == StaticNumber.PICTUREREQUEST) {
+        if (resultCode == RESULT_OK && requestCode == StaticNumber.PICTUREREQUEST) {
             try {
                 Uri uri = data.getData();
                 if (!uri.toString().contains("com.")) {
@@ -310,7 +310,7 @@ public class DataActivity extends BaseActivity {
                 }
             }
         }
-        if (resultCode == -1 && requestCode == StaticNumber.DATAREQUEST) {
+        if (resultCode == RESULT_OK && requestCode == StaticNumber.DATAREQUEST) {
             userInfoRequest();
         }
         super.onActivityResult(requestCode, resultCode, data);
