@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -207,13 +208,13 @@ public class SharePopupWindow extends PopupWindow {
             public void onSuccess(String response) {
                 CollectResponse collectResponse = Parser.getCollectResponse(response);
                 if (collectResponse.responseCode.equals("0")) {
-                    BaseApplication.getInstance().showToast(activity, iv_collect.isSelected() ? "取消收藏" : "收藏成功", 0);
+                    BaseApplication.getInstance().showToast(activity, iv_collect.isSelected() ? "取消收藏" : "收藏成功", Toast.LENGTH_SHORT);
                     iv_collect.setSelected(!iv_collect.isSelected());
                     //发出广播，刷新新闻列表
                     Intent intent = new Intent("refresh_newslist");
                     activity.sendBroadcast(intent);
                 } else {
-                    BaseApplication.getInstance().showToast(activity, collectResponse.msg, 0);
+                    BaseApplication.getInstance().showToast(activity, collectResponse.msg, Toast.LENGTH_SHORT);
                 }
             }
         }));
