@@ -38,8 +38,8 @@ public class RegistRequest extends BaseRequest<Result> {
 	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, response.charset);// 获取Json原始数据
-			Result user= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
-			return Response.success(user, response);// 返回请求的Json数据
+			Result result= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
+			return Response.success(result, response);// 返回请求的Json数据
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(response, e));
 		}
