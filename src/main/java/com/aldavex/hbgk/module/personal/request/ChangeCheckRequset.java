@@ -18,11 +18,11 @@ public class ChangeCheckRequset extends BaseRequest<Result> {
 	
 	private Map<String, String> map=new HashMap<String, String>();
 
-	public ChangeCheckRequset(String url, String UserName, String js, String code,Listener<Result> res) {
+	public ChangeCheckRequset(String url, String UserName, String codeKey, String code,Listener<Result> res) {
 		super(1, url, res);
 		map.put("phone",UserName);
 		map.put("smsCode",code);
-		map.put("smsCodeBindingKey",js);
+		map.put("smsCodeBindingKey",codeKey);
 		map.put("sourceCode","1");
 	}
 	@Override

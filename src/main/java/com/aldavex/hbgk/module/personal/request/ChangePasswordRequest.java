@@ -18,12 +18,12 @@ public class ChangePasswordRequest extends BaseRequest<Result>{
 	
 	private final Map<String, String> mRequestArgs = new HashMap<>();
 	
-	public ChangePasswordRequest(String url, String UserName, String js, String password,
+	public ChangePasswordRequest(String url, String UserName, String codeKey, String password,
 								 Listener<Result> listener) {
 			super(1, url, listener);
 			mRequestArgs.put("phone",UserName);
 			mRequestArgs.put("password",password);
-			mRequestArgs.put("smsCodeBindingKey",js);
+			mRequestArgs.put("smsCodeBindingKey",codeKey);
 			mRequestArgs.put("sourceCode","1");
 	}
 	@Override

@@ -22,7 +22,7 @@ public class RegistRequest extends BaseRequest<Result> {
 	private final Context mContext;
 
 	public RegistRequest(Context tContext, String url, String UserName, String password, String code,
-						 String js, String macAddr,
+						 String codeKey, String macAddr,
 						 Listener<Result> res) {
 		super(1, formatUrl(url, null), res);
 		mContext = tContext;
@@ -31,7 +31,7 @@ public class RegistRequest extends BaseRequest<Result> {
 		map.put("smsCode",code);
 		map.put("macAddr", macAddr);
 		map.put("sourceCode","1");
-		map.put("smsCodeBindingKey", js);
+		map.put("smsCodeBindingKey", codeKey);
 	}
 
 	@Override
