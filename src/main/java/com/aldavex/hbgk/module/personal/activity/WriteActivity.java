@@ -228,13 +228,13 @@ public class WriteActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				proDialog.cancel();
-				Result r = Parser.getResult(response);
-				if (r.responseCode.equals("0")) {
+				Result result = Parser.getResult(response);
+				if (result.responseCode.equals("0")) {
 					toastShow(WriteActivity.this, "修改成功", Toast.LENGTH_SHORT);
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					toastShow(WriteActivity.this, r.msg, Toast.LENGTH_SHORT);
+					toastShow(WriteActivity.this, result.msg, Toast.LENGTH_SHORT);
 				}
 			}
 

@@ -186,14 +186,14 @@ public class MyCollectFragment extends KJFragment {
 					collectList.clear();
 					adapter.notifyDataSetChanged();
 				}
-				CollectResponse r = Parser.getCollectResponse(response);
-				if (r.responseCode.equals("0")) {
-					collectList.addAll(r.data.result);
+				CollectResponse collectResponse = Parser.getCollectResponse(response);
+				if (collectResponse.responseCode.equals("0")) {
+					collectList.addAll(collectResponse.data.result);
 					adapter.notifyDataSetChanged();
 					emptyLayout.setVisibility(View.GONE);
 				} else {
 					if (!refresh) page--;
-					toastShow(activity, r.msg, Toast.LENGTH_SHORT);
+					toastShow(activity, collectResponse.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -229,13 +229,13 @@ public class MyCollectFragment extends KJFragment {
 		asynchttp.addRequest(new KJStringRequest(url, mParams, null, new Listener<String>() {
 			@Override
 			public void onSuccess(String response) {
-				CollectResponse r = Parser.getCollectResponse(response);
-				if (r.responseCode.equals("0")) {
+				CollectResponse collectResponse = Parser.getCollectResponse(response);
+				if (collectResponse.responseCode.equals("0")) {
 					BaseApplication.getInstance().showToast(activity, "取消收藏", Toast.LENGTH_SHORT);
 					collectList.remove(collectList.get(position - 1));
 					adapter.notifyDataSetChanged();
 				} else {
-					BaseApplication.getInstance().showToast(activity, r.msg, Toast.LENGTH_SHORT);
+					BaseApplication.getInstance().showToast(activity, collectResponse.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
