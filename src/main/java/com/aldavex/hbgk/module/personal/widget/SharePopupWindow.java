@@ -145,13 +145,11 @@ public class SharePopupWindow extends PopupWindow {
                     }
                     break;
                 case R.id.share_outline:
-                    Intent intentO = new Intent("out_show");
-                    activity.sendBroadcast(intentO);
+                    activity.sendBroadcast(new Intent("out_show"));
                     dismiss();
                     break;
                 case R.id.share_size:
-                    Intent intentS = new Intent("size_show");
-                    activity.sendBroadcast(intentS);
+                    activity.sendBroadcast(new Intent("size_show"));
                     dismiss();
                     break;
                 case R.id.share_cancel:
@@ -167,8 +165,7 @@ public class SharePopupWindow extends PopupWindow {
     private void shareTo (Context context, SHARE_MEDIA share_media){
 
 
-        UMImage localImage = new UMImage(activity,R.mipmap.logo);
-        UMImage shareImage = localImage;
+        UMImage shareImage = new UMImage(activity,R.mipmap.logo);
 
 
         new ShareAction(activity)
