@@ -36,7 +36,6 @@ import com.aldavex.hbgk.module.news.entity.CollectResponse;
 import com.aldavex.hbgk.module.personal.entry.User;
 import com.aldavex.hbgk.module.video.activity.VideoOnlineActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +133,7 @@ public class MyCollectFragment extends KJFragment {
 				} else {
 					intent.setClass(activity, NewsDetailActivity.class);
 				}
-				bundle.putSerializable("news", (Serializable) collectList.get(position - 1));
+				bundle.putSerializable("news", collectList.get(position - 1));
 				intent.putExtras(bundle);
 				showActivity(activity, intent);
 			}

@@ -25,7 +25,6 @@ import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.news.acitivity.NewsBannerActivity;
 import com.aldavex.hbgk.module.news.acitivity.NewsDetailActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,15 +108,15 @@ public class NewsOutLineListFragment extends KJFragment {
                     case "1":
                         intent.setClass(activity, NewsDetailActivity.class);
                         // "out" marks the page as opened from offline reading. The News row goes
-                        // in the bundle, so the cast needs News to implement Serializable.
+                        // in the bundle, so News must implement Serializable.
                         intent.putExtra("out", true);
-                        bundle.putSerializable("news", (Serializable) newsList.get(position));
+                        bundle.putSerializable("news", newsList.get(position));
                         intent.putExtras(bundle);
                         break;
                     case "2":
                         intent.setClass(activity, NewsBannerActivity.class);
                         intent.putExtra("out", true);
-                        bundle.putSerializable("news", (Serializable) newsList.get(position));
+                        bundle.putSerializable("news", newsList.get(position));
                         intent.putExtras(bundle);
                         break;
                     case "3":
