@@ -36,7 +36,6 @@ import com.aldavex.hbgk.module.news.entity.CollectResponse;
 import com.aldavex.hbgk.module.personal.entry.User;
 import com.aldavex.hbgk.module.video.activity.VideoOnlineActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +133,7 @@ public class MyCollectFragment extends KJFragment {
 				} else {
 					intent.setClass(activity, NewsDetailActivity.class);
 				}
-				bundle.putSerializable("news", (Serializable) collectList.get(position - 1));
+				bundle.putSerializable("news", collectList.get(position - 1));
 				intent.putExtras(bundle);
 				showActivity(activity, intent);
 			}
@@ -186,14 +185,14 @@ public class MyCollectFragment extends KJFragment {
 					collectList.clear();
 					adapter.notifyDataSetChanged();
 				}
-				CollectResponse r = Parser.getCollectResponse(response);
-				if (r.responseCode.equals("0")) {
-					collectList.addAll(r.data.result);
+				CollectResponse collectResponse = Parser.getCollectResponse(response);
+				if (collectResponse.responseCode.equals("0")) {
+					collectList.addAll(collectResponse.data.result);
 					adapter.notifyDataSetChanged();
 					emptyLayout.setVisibility(View.GONE);
 				} else {
 					if (!refresh) page--;
-					toastShow(activity, r.msg, Toast.LENGTH_SHORT);
+					toastShow(activity, collectResponse.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -229,13 +228,13 @@ public class MyCollectFragment extends KJFragment {
 		asynchttp.addRequest(new KJStringRequest(url, mParams, null, new Listener<String>() {
 			@Override
 			public void onSuccess(String response) {
-				CollectResponse r = Parser.getCollectResponse(response);
-				if (r.responseCode.equals("0")) {
+				CollectResponse collectResponse = Parser.getCollectResponse(response);
+				if (collectResponse.responseCode.equals("0")) {
 					BaseApplication.getInstance().showToast(activity, "取消收藏", Toast.LENGTH_SHORT);
 					collectList.remove(collectList.get(position - 1));
 					adapter.notifyDataSetChanged();
 				} else {
-					BaseApplication.getInstance().showToast(activity, r.msg, Toast.LENGTH_SHORT);
+					BaseApplication.getInstance().showToast(activity, collectResponse.msg, Toast.LENGTH_SHORT);
 				}
 			}
 

@@ -18,19 +18,19 @@ public class ChangeCheckRequset extends BaseRequest<Result> {
 	
 	private Map<String, String> map=new HashMap<String, String>();
 
-	public ChangeCheckRequset(String url, String UserName, String js, String code,Listener<Result> res) {
+	public ChangeCheckRequset(String url, String UserName, String codeKey, String code,Listener<Result> res) {
 		super(1, url, res);
 		map.put("phone",UserName);
 		map.put("smsCode",code);
-		map.put("smsCodeBindingKey",js);
+		map.put("smsCodeBindingKey",codeKey);
 		map.put("sourceCode","1");
 	}
 	@Override
 	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, response.charset);// 获取Json原始数据
-			Result user= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
-			return Response.success(user, response);// 返回请求的Json数据
+			Result result= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
+			return Response.success(result, response);// 返回请求的Json数据
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(response, e));
 		}

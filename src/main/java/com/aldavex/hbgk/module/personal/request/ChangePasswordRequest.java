@@ -18,20 +18,20 @@ public class ChangePasswordRequest extends BaseRequest<Result>{
 	
 	private final Map<String, String> mRequestArgs = new HashMap<>();
 	
-	public ChangePasswordRequest(String url, String UserName, String js, String password,
+	public ChangePasswordRequest(String url, String UserName, String codeKey, String password,
 								 Listener<Result> listener) {
 			super(1, url, listener);
 			mRequestArgs.put("phone",UserName);
 			mRequestArgs.put("password",password);
-			mRequestArgs.put("smsCodeBindingKey",js);
+			mRequestArgs.put("smsCodeBindingKey",codeKey);
 			mRequestArgs.put("sourceCode","1");
 	}
 	@Override
 	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, response.charset);// 获取Json原始数据
-			Result user	= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
-			return Response.success(user, response);// 返回请求的Json数据
+			Result result	= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
+			return Response.success(result, response);// 返回请求的Json数据
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(response, e));
 		}

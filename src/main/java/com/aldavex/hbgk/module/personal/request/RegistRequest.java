@@ -22,7 +22,7 @@ public class RegistRequest extends BaseRequest<Result> {
 	private final Context mContext;
 
 	public RegistRequest(Context tContext, String url, String UserName, String password, String code,
-						 String js, String macAddr,
+						 String codeKey, String macAddr,
 						 Listener<Result> res) {
 		super(1, formatUrl(url, null), res);
 		mContext = tContext;
@@ -31,15 +31,15 @@ public class RegistRequest extends BaseRequest<Result> {
 		map.put("smsCode",code);
 		map.put("macAddr", macAddr);
 		map.put("sourceCode","1");
-		map.put("smsCodeBindingKey", js);
+		map.put("smsCodeBindingKey", codeKey);
 	}
 
 	@Override
 	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, response.charset);// 获取Json原始数据
-			Result user= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
-			return Response.success(user, response);// 返回请求的Json数据
+			Result result= ApplicationUtil.fromJson(json, Result.class);// 解析Json数据
+			return Response.success(result, response);// 返回请求的Json数据
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(response, e));
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -24,6 +25,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ZoomTouch;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
@@ -137,19 +139,17 @@ public class SharePopupWindow extends PopupWindow {
                 case R.id.share_collect:
                     if (StringUtils.isEmpty(user.sid)) {
                         activity.startActivityForResult(new Intent(activity,
-                                LoginActivity.class), 0);
+                                LoginActivity.class), StaticNumber.LOGINREQUEST);
                     } else {
                         collectRequest(news);
                     }
                     break;
                 case R.id.share_outline:
-                    Intent intentO = new Intent("out_show");
-                    activity.sendBroadcast(intentO);
+                    activity.sendBroadcast(new Intent("out_show"));
                     dismiss();
                     break;
                 case R.id.share_size:
-                    Intent intentS = new Intent("size_show");
-                    activity.sendBroadcast(intentS);
+                    activity.sendBroadcast(new Intent("size_show"));
                     dismiss();
                     break;
                 case R.id.share_cancel:
@@ -165,8 +165,7 @@ public class SharePopupWindow extends PopupWindow {
     private void shareTo (Context context, SHARE_MEDIA share_media){
 
 
-        UMImage localImage = new UMImage(activity,R.mipmap.logo);
-        UMImage shareImage = localImage;
+        UMImage shareImage = new UMImage(activity,R.mipmap.logo);
 
 
         new ShareAction(activity)
@@ -206,13 +205,13 @@ public class SharePopupWindow extends PopupWindow {
             public void onSuccess(String response) {
                 CollectResponse collectResponse = Parser.getCollectResponse(response);
                 if (collectResponse.responseCode.equals("0")) {
-                    BaseApplication.getInstance().showToast(activity, iv_collect.isSelected() ? "取消收藏" : "收藏成功", 0);
+                    BaseApplication.getInstance().showToast(activity, iv_collect.isSelected() ? "取消收藏" : "收藏成功", Toast.LENGTH_SHORT);
                     iv_collect.setSelected(!iv_collect.isSelected());
                     //发出广播，刷新新闻列表
                     Intent intent = new Intent("refresh_newslist");
                     activity.sendBroadcast(intent);
                 } else {
-                    BaseApplication.getInstance().showToast(activity, collectResponse.msg, 0);
+                    BaseApplication.getInstance().showToast(activity, collectResponse.msg, Toast.LENGTH_SHORT);
                 }
             }
         }));
