@@ -39,6 +39,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightNetworkImageView;
 import com.aldavex.hbgk.common.ui.viewpager.AutoScrollViewPager;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.news.adapter.NewsBannerAdapter;
@@ -390,7 +391,7 @@ public class NewsBannerActivity extends BaseActivity {
         } else {
             if (StringUtils.isEmpty(user.sid)) {
                 Intent intent = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             } else {
                 mParam.clear();
                 String url = Link.PostCommentLink;
@@ -428,7 +429,7 @@ public class NewsBannerActivity extends BaseActivity {
     private void newsLikeRequest() {
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.clear();
             String url = Link.NewsLikeLink;
@@ -530,7 +531,7 @@ public class NewsBannerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == StaticNumber.LOGINREQUEST) {
             switch (resultCode) {
                 case RESULT_OK:
                     user = UserKeeper.readUser(this);

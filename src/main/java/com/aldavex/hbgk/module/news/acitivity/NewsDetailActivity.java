@@ -40,6 +40,7 @@ import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.webview.UIWebView;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
@@ -474,7 +475,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             return;
         }
         mParam.clear();
@@ -508,7 +509,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void newsLikeRequest() {
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             return;
         }
         mParam.clear();
@@ -609,7 +610,7 @@ public class NewsDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 comes back from either login path. On success the user is reread and the
         // collect and like states are fetched again.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
             user = UserKeeper.readUser(this);
             checkCollectRequest();
             checkLikeRequest();

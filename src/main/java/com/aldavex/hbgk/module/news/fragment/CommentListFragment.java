@@ -35,6 +35,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.TextUtil;
 import com.aldavex.hbgk.common.util.TimeUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -159,7 +160,7 @@ public class CommentListFragment extends KJFragment {
             public void onReply(View v) {
                 if (StringUtils.isEmpty(user.sid)) {
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, StaticNumber.LOGINREQUEST);
                     commentPopWindow.dismiss();
                 } else {
                     switch (commentPopWindow.getText()) {
@@ -251,7 +252,7 @@ public class CommentListFragment extends KJFragment {
             toastShow(activity, "请输入评论内容", 0);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.put("body", edit_message.getText().toString());
             mParam.put("sid", user.sid);
@@ -299,7 +300,7 @@ public class CommentListFragment extends KJFragment {
             toastShow(activity, "请输入回复内容", 0);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
 
             mParam.put("sid", user.sid);
@@ -349,7 +350,7 @@ public class CommentListFragment extends KJFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == StaticNumber.LOGINREQUEST && resultCode == Activity.RESULT_OK) {
             user = UserKeeper.readUser(activity);
         }
     }

@@ -28,6 +28,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.news.entity.CommentResult;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -136,7 +137,7 @@ public class NewsCommentPopupWindow extends PopupWindow {
 
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivityForResult(intent, 0);
+            activity.startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.clear();
             proDialog.show();

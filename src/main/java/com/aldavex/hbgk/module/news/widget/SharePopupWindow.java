@@ -26,6 +26,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.ZoomTouch;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
@@ -88,7 +89,7 @@ public class SharePopupWindow extends PopupWindow {
                     break;
                 case R.id.share_collect:
                     if (StringUtils.isEmpty(user.sid)) {
-                        activity.startActivityForResult(new Intent(activity, LoginActivity.class),0);
+                        activity.startActivityForResult(new Intent(activity, LoginActivity.class), StaticNumber.LOGINREQUEST);
                     } else {
                         collectRequest(news);
                     }
