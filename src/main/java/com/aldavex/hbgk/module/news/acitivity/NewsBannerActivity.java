@@ -161,7 +161,7 @@ public class NewsBannerActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 newsSizePopupWindow.backgroundAlpha(1.0f);
-                getSharedPreferences("news", 0).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
+                getSharedPreferences("news", MODE_PRIVATE).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
             }
         });
         popurWindow = new MyPopurWindow(this, MyPopurWindow.Number.TWO);
@@ -208,7 +208,7 @@ public class NewsBannerActivity extends BaseActivity {
             //联网加载
             getNewsBannerRequest();
         }
-        size = getSharedPreferences("news", 0).getInt("size", 2);
+        size = getSharedPreferences("news", MODE_PRIVATE).getInt("size", 2);
         setSize(size);
         edit_message.clearFocus();
         commentline.clearFocus();
@@ -258,7 +258,7 @@ public class NewsBannerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences("news", 0).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
+        getSharedPreferences("news", MODE_PRIVATE).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
         unregisterReceiver(popshowReceiver);
         super.onDestroy();
     }

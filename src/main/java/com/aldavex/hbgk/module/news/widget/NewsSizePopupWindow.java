@@ -42,7 +42,7 @@ public class NewsSizePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         setOutsideTouchable(true);
         setAnimationStyle(R.style.anim_menu_bottombar);
-        size = activity.getSharedPreferences("news", 0).getInt("size", 2);
+        size = activity.getSharedPreferences("news", Context.MODE_PRIVATE).getInt("size", 2);
 
         seekBar.setProgress(size);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -95,7 +95,7 @@ public class NewsSizePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         setOutsideTouchable(true);
         setAnimationStyle(R.style.anim_menu_bottombar);
-        size = activity.getSharedPreferences("news", 0).getInt("size", 2);
+        size = activity.getSharedPreferences("news", Context.MODE_PRIVATE).getInt("size", 2);
 
         seekBar.setProgress(size);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -146,7 +146,7 @@ public class NewsSizePopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        SharedPreferences sp = activity.getSharedPreferences("news", 0);
+        SharedPreferences sp = activity.getSharedPreferences("news", Context.MODE_PRIVATE);
         sp.edit().putInt("size", size).commit();
         super.dismiss();
     }
