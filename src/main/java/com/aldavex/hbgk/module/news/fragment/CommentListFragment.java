@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -249,7 +250,7 @@ public class CommentListFragment extends KJFragment {
         mParam.clear();
         String url = Link.PostCommentLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
-            toastShow(activity, "请输入评论内容", 0);
+            toastShow(activity, "请输入评论内容", Toast.LENGTH_SHORT);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivityForResult(intent, StaticNumber.LOGINREQUEST);
@@ -267,7 +268,7 @@ public class CommentListFragment extends KJFragment {
                         edit_message.setHint("评论一下");
                         edit_message.clearFocus();
                         adapter.notifyDataSetChanged();
-                        toastShow(activity, "评论成功,等待审核", 0);
+                        toastShow(activity, "评论成功,等待审核", Toast.LENGTH_SHORT);
                         if (result.data != null && result.data.result == 1) {
                         }
                     }
@@ -288,7 +289,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -297,7 +298,7 @@ public class CommentListFragment extends KJFragment {
         mParam.clear();
         String url = Link.PostRelyLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
-            toastShow(activity, "请输入回复内容", 0);
+            toastShow(activity, "请输入回复内容", Toast.LENGTH_SHORT);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivityForResult(intent, StaticNumber.LOGINREQUEST);
@@ -321,7 +322,7 @@ public class CommentListFragment extends KJFragment {
                         edit_message.setHint("评论一下");
                         edit_message.clearFocus();
                         adapter.notifyDataSetChanged();
-                        toastShow(activity, "发帖成功,等待审核", 0);
+                        toastShow(activity, "发帖成功,等待审核", Toast.LENGTH_SHORT);
                         if (result.data != null && result.data.result == 1) {
                         }
                     }
@@ -342,7 +343,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, Toast.LENGTH_SHORT);
             }
         }));
     }
