@@ -29,7 +29,7 @@ public class CollectPopupWindow extends PopupWindow {
 
     @SuppressWarnings("deprecation")
     public CollectPopupWindow(Context context, Boolean collected, int size) {
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popwin_newset, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwin_newset, null);
         setContentView(view);
         collectIcon = (ImageView) view.findViewById(R.id.collect_icon);
         collectLine = (LinearLayout) view.findViewById(R.id.newset_collect);
