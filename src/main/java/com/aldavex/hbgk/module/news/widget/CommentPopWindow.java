@@ -107,9 +107,9 @@ public class CommentPopWindow extends PopupWindow {
 	}
 
 	public void show(View location, int width, int height) {
-		int[] location_1 = new int[2];
-		location.getLocationOnScreen(location_1);
+		int[] screenLocation = new int[2];
+		location.getLocationOnScreen(screenLocation);
 		showAtLocation(location, 0, position - width / 2,
-				location_1[1] - height >= 0 ? location_1[1] - height : 0);
+				screenLocation[1] - height >= 0 ? screenLocation[1] - height : 0);
 	}
 }
