@@ -1,6 +1,7 @@
 package com.aldavex.hbgk.module.news.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class CommentPopWindow extends PopupWindow {
 	public void show(View location, int width, int height) {
 		int[] screenLocation = new int[2];
 		location.getLocationOnScreen(screenLocation);
-		showAtLocation(location, 0, position - width / 2,
+		showAtLocation(location, Gravity.NO_GRAVITY, position - width / 2,
 				screenLocation[1] - height >= 0 ? screenLocation[1] - height : 0);
 	}
 }
