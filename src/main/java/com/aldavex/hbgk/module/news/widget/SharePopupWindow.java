@@ -180,8 +180,7 @@ public class SharePopupWindow extends PopupWindow {
         UMImage image = new UMImage(activity, R.mipmap.logo);
         if (!TextUtils.isEmpty(news.getIconUrls())) {
             String[] temp = news.getIconUrls().split(",");
-            UMImage thumbImg = new UMImage(activity, temp[0]);
-            image = thumbImg;
+            image = new UMImage(activity, temp[0]);
         }
         new ShareAction(activity).setPlatform(share_media)
                 .withText(sharetext).withTitle(sharetitle).withTargetUrl(shareurl)
