@@ -179,8 +179,8 @@ public class SharePopupWindow extends PopupWindow {
     private void shareTo(Activity activity, SHARE_MEDIA share_media) {
         UMImage image = new UMImage(activity, R.mipmap.logo);
         if (!TextUtils.isEmpty(news.getIconUrls())) {
-            String[] temp = news.getIconUrls().split(",");
-            image = new UMImage(activity, temp[0]);
+            String[] urls = news.getIconUrls().split(",");
+            image = new UMImage(activity, urls[0]);
         }
         new ShareAction(activity).setPlatform(share_media)
                 .withText(sharetext).withTitle(sharetitle).withTargetUrl(shareurl)
