@@ -29,7 +29,6 @@ import cn.aldavex.utils.StringUtils;
 import cn.aldavex.utils.SystemTool;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
@@ -400,7 +399,7 @@ public class CommentListFragment extends KJFragment {
             viewHolder.tv_name.setText(commentList.get(position).memberName);
             viewHolder.tv_time.setText(TimeUtil.getDateToString(commentList.get(position).updateTime));
             viewHolder.tv_content.setText(commentList.get(position).body);
-            Glide.with(activity.getApplicationContext()).load(commentList.get(position).iconUrl).placeholder(R.mipmap.person_head).transform(new BitmapTransformation[]{new GlideCircleTransform(activity)}).into(viewHolder.iv_head);
+            Glide.with(activity.getApplicationContext()).load(commentList.get(position).iconUrl).placeholder(R.mipmap.person_head).transform(new GlideCircleTransform(activity)).into(viewHolder.iv_head);
             final CommentEntity comment = commentList.get(position);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
