@@ -76,7 +76,7 @@ public class MainFragment extends KJFragment {
 	private boolean load = false;
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup container,
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 								Bundle savedInstanceState) {
 		mActivity = getActivity();
 		return View.inflate(mActivity, R.layout.fragment_main, null);
