@@ -487,14 +487,14 @@ public class NewsDetailActivity extends BaseActivity {
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
             @Override
             public void onSuccess(String response) {
-                CommentResult r = Parser.getCommentResult(response);
-                if (r.responseCode.equals("0")) {
+                CommentResult result = Parser.getCommentResult(response);
+                if (result.responseCode.equals("0")) {
                     edit_message.setText("");
                     toastShow(NewsDetailActivity.this, "发帖成功,等待审核", Toast.LENGTH_SHORT);
-                    if (r.data != null && r.data.result == 1) {
+                    if (result.data != null && result.data.result == 1) {
                     }
                 } else {
-                    toastShow(NewsDetailActivity.this, r.msg, Toast.LENGTH_SHORT);
+                    toastShow(NewsDetailActivity.this, result.msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -523,8 +523,8 @@ public class NewsDetailActivity extends BaseActivity {
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
             @Override
             public void onSuccess(String response) {
-                CommentResult r = Parser.getCommentResult(response);
-                if (r.responseCode.equals("0")) {
+                CommentResult result = Parser.getCommentResult(response);
+                if (result.responseCode.equals("0")) {
                     // The selection and the counter flip only after the server answers "0". The
                     // count comes from news.getLikes(): if it is "12" and the item is liked, it
                     // becomes 11. parseInt throws if the stored likes text is not numeric.
@@ -548,7 +548,7 @@ public class NewsDetailActivity extends BaseActivity {
                     Intent intent = new Intent("refresh_newslist");
                     sendBroadcast(intent);
                 } else {
-                    toastShow(NewsDetailActivity.this, r.msg, Toast.LENGTH_SHORT);
+                    toastShow(NewsDetailActivity.this, result.msg, Toast.LENGTH_SHORT);
                 }
             }
         }));
