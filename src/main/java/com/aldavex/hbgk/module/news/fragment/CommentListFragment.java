@@ -74,11 +74,11 @@ public class CommentListFragment extends KJFragment {
     private User user;
 
     public static CommentListFragment newInstance(long newsid) {
-        CommentListFragment c = new CommentListFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("newsid", newsid);
-        c.setArguments(b);
-        return c;
+        CommentListFragment fragment = new CommentListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("newsid", newsid);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

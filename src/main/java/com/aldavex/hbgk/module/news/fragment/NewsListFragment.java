@@ -90,11 +90,11 @@ public class NewsListFragment extends LazyFragment {
 
 
     public static NewsListFragment newInstance(int typeid) {
-        NewsListFragment f = new NewsListFragment();
+        NewsListFragment fragment = new NewsListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("typeid",typeid);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
