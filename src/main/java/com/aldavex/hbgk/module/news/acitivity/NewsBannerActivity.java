@@ -436,7 +436,7 @@ public class NewsBannerActivity extends BaseActivity {
             mParam.put("sid", user.sid);
             mParam.put("newsId", newsId + "");
             mParam.put("source", "1");
-            mParam.put("isLike", !iv_praise.isSelected() ? "1" : "0" + "");
+            mParam.put("isLike", !iv_praise.isSelected() ? "1" : "0");
             asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
 
                 @Override
