@@ -39,6 +39,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.imageview.AutoAdjustHeightNetworkImageView;
 import com.aldavex.hbgk.common.ui.viewpager.AutoScrollViewPager;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.news.adapter.NewsBannerAdapter;
@@ -160,7 +161,7 @@ public class NewsBannerActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 newsSizePopupWindow.backgroundAlpha(1.0f);
-                getSharedPreferences("news", 0).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
+                getSharedPreferences("news", MODE_PRIVATE).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
             }
         });
         popurWindow = new MyPopurWindow(this, MyPopurWindow.Number.TWO);
@@ -207,7 +208,7 @@ public class NewsBannerActivity extends BaseActivity {
             //联网加载
             getNewsBannerRequest();
         }
-        size = getSharedPreferences("news", 0).getInt("size", 2);
+        size = getSharedPreferences("news", MODE_PRIVATE).getInt("size", 2);
         setSize(size);
         edit_message.clearFocus();
         commentline.clearFocus();
@@ -257,7 +258,7 @@ public class NewsBannerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences("news", 0).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
+        getSharedPreferences("news", MODE_PRIVATE).edit().putInt("size", newsSizePopupWindow.getSize()).commit();
         unregisterReceiver(popshowReceiver);
         super.onDestroy();
     }
@@ -390,7 +391,7 @@ public class NewsBannerActivity extends BaseActivity {
         } else {
             if (StringUtils.isEmpty(user.sid)) {
                 Intent intent = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             } else {
                 mParam.clear();
                 String url = Link.PostCommentLink;
@@ -428,14 +429,14 @@ public class NewsBannerActivity extends BaseActivity {
     private void newsLikeRequest() {
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.clear();
             String url = Link.NewsLikeLink;
             mParam.put("sid", user.sid);
             mParam.put("newsId", newsId + "");
             mParam.put("source", "1");
-            mParam.put("isLike", !iv_praise.isSelected() ? "1" : "0" + "");
+            mParam.put("isLike", !iv_praise.isSelected() ? "1" : "0");
             asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
 
                 @Override
@@ -530,7 +531,7 @@ public class NewsBannerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == StaticNumber.LOGINREQUEST) {
             switch (resultCode) {
                 case RESULT_OK:
                     user = UserKeeper.readUser(this);

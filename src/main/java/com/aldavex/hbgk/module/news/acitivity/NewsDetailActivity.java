@@ -40,6 +40,7 @@ import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.webview.UIWebView;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
 import com.aldavex.hbgk.module.news.entity.CollectResponse;
@@ -474,7 +475,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             return;
         }
         mParam.clear();
@@ -486,14 +487,14 @@ public class NewsDetailActivity extends BaseActivity {
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
             @Override
             public void onSuccess(String response) {
-                CommentResult r = Parser.getCommentResult(response);
-                if (r.responseCode.equals("0")) {
+                CommentResult result = Parser.getCommentResult(response);
+                if (result.responseCode.equals("0")) {
                     edit_message.setText("");
                     toastShow(NewsDetailActivity.this, "发帖成功,等待审核", Toast.LENGTH_SHORT);
-                    if (r.data != null && r.data.result == 1) {
+                    if (result.data != null && result.data.result == 1) {
                     }
                 } else {
-                    toastShow(NewsDetailActivity.this, r.msg, Toast.LENGTH_SHORT);
+                    toastShow(NewsDetailActivity.this, result.msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -508,7 +509,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void newsLikeRequest() {
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             return;
         }
         mParam.clear();
@@ -522,8 +523,8 @@ public class NewsDetailActivity extends BaseActivity {
         asynchttp.addRequest(new KJStringRequest(url, mParam, null, new Listener<String>() {
             @Override
             public void onSuccess(String response) {
-                CommentResult r = Parser.getCommentResult(response);
-                if (r.responseCode.equals("0")) {
+                CommentResult result = Parser.getCommentResult(response);
+                if (result.responseCode.equals("0")) {
                     // The selection and the counter flip only after the server answers "0". The
                     // count comes from news.getLikes(): if it is "12" and the item is liked, it
                     // becomes 11. parseInt throws if the stored likes text is not numeric.
@@ -547,7 +548,7 @@ public class NewsDetailActivity extends BaseActivity {
                     Intent intent = new Intent("refresh_newslist");
                     sendBroadcast(intent);
                 } else {
-                    toastShow(NewsDetailActivity.this, r.msg, Toast.LENGTH_SHORT);
+                    toastShow(NewsDetailActivity.this, result.msg, Toast.LENGTH_SHORT);
                 }
             }
         }));
@@ -609,7 +610,7 @@ public class NewsDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 comes back from either login path. On success the user is reread and the
         // collect and like states are fetched again.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
             user = UserKeeper.readUser(this);
             checkCollectRequest();
             checkLikeRequest();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -28,13 +29,13 @@ import cn.aldavex.utils.StringUtils;
 import cn.aldavex.utils.SystemTool;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.aldavex.hbgk.R;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.GlideCircleTransform;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.TextUtil;
 import com.aldavex.hbgk.common.util.TimeUtil;
 import com.aldavex.hbgk.common.util.UserKeeper;
@@ -73,11 +74,11 @@ public class CommentListFragment extends KJFragment {
     private User user;
 
     public static CommentListFragment newInstance(long newsid) {
-        CommentListFragment c = new CommentListFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("newsid", newsid);
-        c.setArguments(b);
-        return c;
+        CommentListFragment fragment = new CommentListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("newsid", newsid);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -159,7 +160,7 @@ public class CommentListFragment extends KJFragment {
             public void onReply(View v) {
                 if (StringUtils.isEmpty(user.sid)) {
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, StaticNumber.LOGINREQUEST);
                     commentPopWindow.dismiss();
                 } else {
                     switch (commentPopWindow.getText()) {
@@ -248,10 +249,10 @@ public class CommentListFragment extends KJFragment {
         mParam.clear();
         String url = Link.PostCommentLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
-            toastShow(activity, "请输入评论内容", 0);
+            toastShow(activity, "请输入评论内容", Toast.LENGTH_SHORT);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.put("body", edit_message.getText().toString());
             mParam.put("sid", user.sid);
@@ -266,7 +267,7 @@ public class CommentListFragment extends KJFragment {
                         edit_message.setHint("评论一下");
                         edit_message.clearFocus();
                         adapter.notifyDataSetChanged();
-                        toastShow(activity, "评论成功,等待审核", 0);
+                        toastShow(activity, "评论成功,等待审核", Toast.LENGTH_SHORT);
                         if (result.data != null && result.data.result == 1) {
                         }
                     }
@@ -287,7 +288,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -296,10 +297,10 @@ public class CommentListFragment extends KJFragment {
         mParam.clear();
         String url = Link.PostRelyLink;
         if (StringUtils.isEmpty(edit_message.getText().toString())) {
-            toastShow(activity, "请输入回复内容", 0);
+            toastShow(activity, "请输入回复内容", Toast.LENGTH_SHORT);
         } else if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
 
             mParam.put("sid", user.sid);
@@ -320,7 +321,7 @@ public class CommentListFragment extends KJFragment {
                         edit_message.setHint("评论一下");
                         edit_message.clearFocus();
                         adapter.notifyDataSetChanged();
-                        toastShow(activity, "发帖成功,等待审核", 0);
+                        toastShow(activity, "发帖成功,等待审核", Toast.LENGTH_SHORT);
                         if (result.data != null && result.data.result == 1) {
                         }
                     }
@@ -341,7 +342,7 @@ public class CommentListFragment extends KJFragment {
                 if (result.responseCode.equals("0")) {
                     getCommentListRequest(true);
                 }
-                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, 0);
+                toastShow(activity, result.responseCode.equals("0") ? "删除成功" : result.msg, Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -349,7 +350,7 @@ public class CommentListFragment extends KJFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == StaticNumber.LOGINREQUEST && resultCode == Activity.RESULT_OK) {
             user = UserKeeper.readUser(activity);
         }
     }
@@ -398,7 +399,7 @@ public class CommentListFragment extends KJFragment {
             viewHolder.tv_name.setText(commentList.get(position).memberName);
             viewHolder.tv_time.setText(TimeUtil.getDateToString(commentList.get(position).updateTime));
             viewHolder.tv_content.setText(commentList.get(position).body);
-            Glide.with(activity.getApplicationContext()).load(commentList.get(position).iconUrl).placeholder(R.mipmap.person_head).transform(new BitmapTransformation[]{new GlideCircleTransform(activity)}).into(viewHolder.iv_head);
+            Glide.with(activity.getApplicationContext()).load(commentList.get(position).iconUrl).placeholder(R.mipmap.person_head).transform(new GlideCircleTransform(activity)).into(viewHolder.iv_head);
             final CommentEntity comment = commentList.get(position);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

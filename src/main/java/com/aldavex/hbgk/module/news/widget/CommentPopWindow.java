@@ -1,6 +1,7 @@
 package com.aldavex.hbgk.module.news.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +108,9 @@ public class CommentPopWindow extends PopupWindow {
 	}
 
 	public void show(View location, int width, int height) {
-		int[] location_1 = new int[2];
-		location.getLocationOnScreen(location_1);
-		showAtLocation(location, 0, position - width / 2,
-				location_1[1] - height >= 0 ? location_1[1] - height : 0);
+		int[] screenLocation = new int[2];
+		location.getLocationOnScreen(screenLocation);
+		showAtLocation(location, Gravity.NO_GRAVITY, position - width / 2,
+				screenLocation[1] - height >= 0 ? screenLocation[1] - height : 0);
 	}
 }
