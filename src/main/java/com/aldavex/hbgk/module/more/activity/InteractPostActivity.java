@@ -39,6 +39,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.BitmapUtils;
 import com.aldavex.hbgk.common.util.GetPathFromUri4kitkat;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -130,7 +131,7 @@ public class InteractPostActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == RESULT_OK) {
+		if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
 			user = UserKeeper.readUser(this);
 		}
 		if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -286,7 +287,7 @@ public class InteractPostActivity extends BaseActivity {
 	private void request() {
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else if (StringUtils.isEmpty(edit_title.getText().toString())) {
 			toastShow(this, "请输入标题", Toast.LENGTH_SHORT);
 		} else if (StringUtils.isEmpty(edit_content.getText().toString()) && picList.size() == 0) {

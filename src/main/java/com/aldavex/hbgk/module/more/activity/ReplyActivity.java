@@ -21,6 +21,7 @@ import com.aldavex.hbgk.base.BaseActivity;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
 import com.aldavex.hbgk.module.more.entity.InteractTopic;
@@ -97,7 +98,7 @@ public class ReplyActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == RESULT_OK) {
+		if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
 			user = UserKeeper.readUser(this);
 		}
 	}
@@ -111,7 +112,7 @@ public class ReplyActivity extends BaseActivity {
 	private void request() {
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else if (StringUtils.isEmpty(edit_content.getText().toString())) {
 			toastShow(this, "请输入内容", Toast.LENGTH_SHORT);
 		} else {

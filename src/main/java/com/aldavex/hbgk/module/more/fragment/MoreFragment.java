@@ -16,6 +16,7 @@ import cn.aldavex.ui.KJFragment;
 import cn.aldavex.utils.StringUtils;
 
 import com.aldavex.hbgk.R;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.activity.InteractListActivity;
 import com.aldavex.hbgk.module.more.activity.InteractPostActivity;
@@ -88,7 +89,7 @@ public class MoreFragment extends KJFragment {
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(mActivity,
 					LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else {
 			switch (v.getId()) {
 			case R.id.notice:
@@ -124,7 +125,7 @@ public class MoreFragment extends KJFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == StaticNumber.LOGINREQUEST && resultCode == Activity.RESULT_OK) {
 			user = UserKeeper.readUser(mActivity);
 		}
 	}

@@ -25,6 +25,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
 import com.aldavex.hbgk.module.more.activity.SportActivity;
@@ -122,7 +123,7 @@ public class SprotListFragment extends KJFragment {
 					int position, long id) {
 				if (StringUtils.isEmpty(user.sid)) {
 					Intent intent = new Intent(activity, LoginActivity.class);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 				} else {
 					Intent intent = new Intent(activity, SportActivity.class);
 					// position is offset by one for the list header
@@ -182,7 +183,7 @@ public class SprotListFragment extends KJFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {
+		if (requestCode == StaticNumber.LOGINREQUEST) {
 			user = UserKeeper.readUser(activity);
 
 		}

@@ -27,6 +27,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
 import com.aldavex.hbgk.common.util.TimeUtil;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
 import com.aldavex.hbgk.module.paper.activity.GoBackWebviewActivity;
@@ -172,7 +173,7 @@ public class VoteListFragment extends KJFragment {
 					int position, long id) {
 				if (StringUtils.isEmpty(user.sid)) {
 					Intent intent = new Intent(activity, LoginActivity.class);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 				} else {
 					Intent intent = new Intent(activity, GoBackWebviewActivity.class);
 					switch (typeId) {
@@ -247,7 +248,7 @@ public class VoteListFragment extends KJFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {
+		if (requestCode == StaticNumber.LOGINREQUEST) {
 			user = UserKeeper.readUser(activity);
 		}
 	}

@@ -26,6 +26,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
 import com.aldavex.hbgk.module.more.entity.InteractTopic;
@@ -115,7 +116,7 @@ public class ReplyPopupWindow extends PopupWindow {
 		user = UserKeeper.readUser(activity);
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			activity.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else {
 			mParam.clear();
 			proDialog.show();
