@@ -134,7 +134,7 @@ public class InteractPostActivity extends BaseActivity {
 		if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
 			user = UserKeeper.readUser(this);
 		}
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == StaticNumber.PICTUREREQUEST && resultCode == RESULT_OK) {
 			View view = LayoutInflater.from(this).inflate(R.layout.picture_post, null);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.post_img);
 			int width = 150;
@@ -277,7 +277,7 @@ public class InteractPostActivity extends BaseActivity {
 			public void onClick(View v) {
 				mImageMenuWnd.dismiss();
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, StaticNumber.PICTUREREQUEST);
 
 			}
 		});
