@@ -15,6 +15,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -134,7 +135,7 @@ public class ReplyPopupWindow extends PopupWindow {
 					InteractResult result = Parser.getInteractResult(response);
 					if (result.responseCode.equals("0")) {
 						edit_message.setText("");
-						BaseApplication.getInstance().showToast(activity, "评论成功,等待审核", 0);
+						BaseApplication.getInstance().showToast(activity, "评论成功,等待审核", Toast.LENGTH_SHORT);
 						if (result.data != null) {
 							if (result.data.result == 1) {
 
@@ -142,14 +143,14 @@ public class ReplyPopupWindow extends PopupWindow {
 						}
 						dismiss();
 					} else {
-						BaseApplication.getInstance().showToast(activity, result.msg, 0);
+						BaseApplication.getInstance().showToast(activity, result.msg, Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onError(VolleyError error) {
 					proDialog.cancel();
-					BaseApplication.getInstance().showToast(activity, "回复失败", 0);
+					BaseApplication.getInstance().showToast(activity, "回复失败", Toast.LENGTH_SHORT);
 				}
 			}));
 		}
