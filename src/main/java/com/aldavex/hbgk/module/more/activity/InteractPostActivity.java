@@ -339,7 +339,6 @@ public class InteractPostActivity extends BaseActivity {
 	}
 
 	private byte[] getBitmap(String localPath) {
-		byte[] byteArray;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Bitmap tBitmap = BitmapFactory.decodeFile(localPath);
@@ -358,7 +357,6 @@ public class InteractPostActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		tBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 		tBitmap.recycle();
-		byteArray = baos.toByteArray();
-		return byteArray;
+		return baos.toByteArray();
 	}
 }

@@ -60,9 +60,8 @@ public class SprotListFragment extends KJFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		activity = getActivity();
-		View localView = LayoutInflater.from(activity).inflate(
+		return LayoutInflater.from(activity).inflate(
 				R.layout.fragment_default, null);
-		return localView;
 	}
 
 	@Override

@@ -71,9 +71,8 @@ public class VoteListFragment extends KJFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		activity = getActivity();
-		View localView = LayoutInflater.from(activity).inflate(
+		return LayoutInflater.from(activity).inflate(
 				R.layout.fragment_votelist, null);
-		return localView;
 	}
 
 	@Override
