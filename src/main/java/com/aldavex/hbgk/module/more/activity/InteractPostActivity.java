@@ -39,6 +39,7 @@ import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.BitmapUtils;
 import com.aldavex.hbgk.common.util.GetPathFromUri4kitkat;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
 import com.aldavex.hbgk.module.personal.activity.LoginActivity;
@@ -130,10 +131,10 @@ public class InteractPostActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == RESULT_OK) {
+		if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
 			user = UserKeeper.readUser(this);
 		}
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == StaticNumber.PICTUREREQUEST && resultCode == RESULT_OK) {
 			View view = LayoutInflater.from(this).inflate(R.layout.picture_post, null);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.post_img);
 			int width = 150;
@@ -276,7 +277,7 @@ public class InteractPostActivity extends BaseActivity {
 			public void onClick(View v) {
 				mImageMenuWnd.dismiss();
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, StaticNumber.PICTUREREQUEST);
 
 			}
 		});
@@ -286,7 +287,7 @@ public class InteractPostActivity extends BaseActivity {
 	private void request() {
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else if (StringUtils.isEmpty(edit_title.getText().toString())) {
 			toastShow(this, "请输入标题", Toast.LENGTH_SHORT);
 		} else if (StringUtils.isEmpty(edit_content.getText().toString()) && picList.size() == 0) {
@@ -338,7 +339,6 @@ public class InteractPostActivity extends BaseActivity {
 	}
 
 	private byte[] getBitmap(String localPath) {
-		byte[] byteArray;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		Bitmap tBitmap = BitmapFactory.decodeFile(localPath);
@@ -357,7 +357,6 @@ public class InteractPostActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		tBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 		tBitmap.recycle();
-		byteArray = baos.toByteArray();
-		return byteArray;
+		return baos.toByteArray();
 	}
 }

@@ -15,6 +15,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -26,6 +27,7 @@ import com.aldavex.hbgk.base.BaseApplication;
 import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.module.more.entity.InteractResult;
 import com.aldavex.hbgk.module.more.entity.InteractTopic;
@@ -62,7 +64,7 @@ public class ReplyPopupWindow extends PopupWindow {
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -115,7 +117,7 @@ public class ReplyPopupWindow extends PopupWindow {
 		user = UserKeeper.readUser(activity);
 		if (StringUtils.isEmpty(user.sid)) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			activity.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, StaticNumber.LOGINREQUEST);
 		} else {
 			mParam.clear();
 			proDialog.show();
@@ -133,7 +135,7 @@ public class ReplyPopupWindow extends PopupWindow {
 					InteractResult result = Parser.getInteractResult(response);
 					if (result.responseCode.equals("0")) {
 						edit_message.setText("");
-						BaseApplication.getInstance().showToast(activity, "评论成功,等待审核", 0);
+						BaseApplication.getInstance().showToast(activity, "评论成功,等待审核", Toast.LENGTH_SHORT);
 						if (result.data != null) {
 							if (result.data.result == 1) {
 
@@ -141,14 +143,14 @@ public class ReplyPopupWindow extends PopupWindow {
 						}
 						dismiss();
 					} else {
-						BaseApplication.getInstance().showToast(activity, result.msg, 0);
+						BaseApplication.getInstance().showToast(activity, result.msg, Toast.LENGTH_SHORT);
 					}
 				}
 
 				@Override
 				public void onError(VolleyError error) {
 					proDialog.cancel();
-					BaseApplication.getInstance().showToast(activity, "回复失败", 0);
+					BaseApplication.getInstance().showToast(activity, "回复失败", Toast.LENGTH_SHORT);
 				}
 			}));
 		}
