@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -198,7 +199,7 @@ public class PaperDateFragment extends KJFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            toastShow(activity, "同步失败，请稍候再试", 0);
+            toastShow(activity, "同步失败，请稍候再试", Toast.LENGTH_SHORT);
         }
     }
 }

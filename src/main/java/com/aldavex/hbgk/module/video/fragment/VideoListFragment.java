@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -183,7 +184,7 @@ public class VideoListFragment extends KJFragment {
 					emptyLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else {
-					toastShow(activity, result.msg, 0);
+					toastShow(activity, result.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
