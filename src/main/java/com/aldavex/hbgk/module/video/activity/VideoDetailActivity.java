@@ -44,6 +44,7 @@ import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.util.VideoDownLoader;
 import com.aldavex.hbgk.common.widget.MyPopurWindow;
@@ -483,7 +484,7 @@ public class VideoDetailActivity extends BaseActivity {
         } else {
             if (StringUtils.isEmpty(user.sid)) {
                 Intent intent = new Intent(VideoDetailActivity.this, LoginActivity.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, StaticNumber.LOGINREQUEST);
             } else {
                 mParam.clear();
                 String url = Link.PostCommentLink;
@@ -521,7 +522,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void videoLikeRequest() {
         if (StringUtils.isEmpty(user.sid)) {
             Intent intent = new Intent(VideoDetailActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, StaticNumber.LOGINREQUEST);
         } else {
             mParam.clear();
             String url = Link.NewsLikeLink;
@@ -660,7 +661,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == StaticNumber.LOGINREQUEST && resultCode == RESULT_OK) {
             user = UserKeeper.readUser(this);
             checkCollectRequest();
             checkLikeRequest();
