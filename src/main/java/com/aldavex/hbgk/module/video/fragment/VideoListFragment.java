@@ -25,6 +25,7 @@ import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
 import com.aldavex.hbgk.module.news.entity.NewsResponse;
@@ -164,7 +165,7 @@ public class VideoListFragment extends KJFragment {
 
 		mParam.put("classId", "" + typeId);
 		mParam.put("pageIndex", "" + page);
-		mParam.put("pageSize", "" + 10);
+		mParam.put("pageSize", "" + StaticNumber.REFRESHLENGTH);
 		if (!StringUtils.isEmpty(user.sid)) {
 			mParam.put("sid", user.sid);
 		}
