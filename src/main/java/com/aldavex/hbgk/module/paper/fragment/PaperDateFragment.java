@@ -171,7 +171,7 @@ public class PaperDateFragment extends KJFragment {
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            View v = (View) pagers.get(position % pagers.size());
+            View v = pagers.get(position % pagers.size());
             if (v.getParent() != null)
                 view.removeView(v);
             view.addView(v);

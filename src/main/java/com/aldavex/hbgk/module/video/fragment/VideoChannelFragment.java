@@ -44,7 +44,6 @@ import com.aldavex.hbgk.module.video.entity.VideoChannel;
 import com.aldavex.hbgk.module.video.entity.VideoResponse;
 import com.aldavex.hbgk.module.video.ui.VideoXListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +142,7 @@ public class VideoChannelFragment extends KJFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(activity, VideoDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("video", (Serializable) videoChannelList.get(position - 2));
+				bundle.putSerializable("video", videoChannelList.get(position - 2));
 				intent.putExtras(bundle);
 				showActivity(activity, intent);
 			}
@@ -170,7 +169,7 @@ public class VideoChannelFragment extends KJFragment {
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, VideoDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("video", (Serializable) videoChannelList.get(t));
+						bundle.putSerializable("video", videoChannelList.get(t));
 						intent.putExtras(bundle);
 						showActivity(activity, intent);
 					}
