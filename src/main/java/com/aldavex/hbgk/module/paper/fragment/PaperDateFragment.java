@@ -56,9 +56,8 @@ public class PaperDateFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         activity = getActivity();
-        View mainView = LayoutInflater.from(activity).inflate(
+        return LayoutInflater.from(activity).inflate(
                 R.layout.fragment_paperday, null);
-        return mainView;
     }
 
 

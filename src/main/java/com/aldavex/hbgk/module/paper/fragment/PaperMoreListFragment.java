@@ -49,9 +49,8 @@ public class PaperMoreListFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         activity = getActivity();
-        View mainView = LayoutInflater.from(activity).inflate(
+        return LayoutInflater.from(activity).inflate(
                 R.layout.fragment_default, null);
-        return mainView;
     }
 
     @Override

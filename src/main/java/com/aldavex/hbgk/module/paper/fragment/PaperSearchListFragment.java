@@ -57,9 +57,8 @@ public class PaperSearchListFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         activity = getActivity();
-        View mainView = LayoutInflater.from(activity).inflate(
+        return LayoutInflater.from(activity).inflate(
                 R.layout.fragment_search, null);
-        return mainView;
     }
 
     @Override

@@ -136,8 +136,7 @@ public class DowningFragment extends KJFragment {
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		String dateString = formatter.format(calendar.getTime());
-		return dateString;
+		return formatter.format(calendar.getTime());
 	}
 
 	class MyAdapter extends BaseAdapter {
