@@ -48,15 +48,15 @@ public class GoBackWebviewActivity extends BaseActivity {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
 
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                     if (webView.canGoBack()) {
                         webView.goBack();
-                        b = true;
+                        handled = true;
                     }
                 }
-                return b;
+                return handled;
             }
         });
         size = getSharedPreferences("paper",MODE_PRIVATE).getInt("size",2);
@@ -106,8 +106,8 @@ public class GoBackWebviewActivity extends BaseActivity {
 
     }
 
-    private void zoom(boolean b) {
-        if(b){
+    private void zoom(boolean zoomIn) {
+        if(zoomIn){
             if(size != 4){
                 size++;
                 setSize(size);
