@@ -121,17 +121,17 @@ public class DownActivity extends BaseActivity {
 	public static void findDownedVideo(Context context){
 		String path =context.getFilesDir().getAbsolutePath()+"/download/video/";//文件结构
 		try {
-			File f = new File(path);
-			File[] files = f.listFiles();// 列出所有文件
+			File folder = new File(path);
+			File[] files = folder.listFiles();// 列出所有文件
 			// 将所有mp4文件存入list中
 			ArrayList<VideoEntry> videoEntries = new ArrayList<VideoEntry>();
-			for (File tmp : files) {
-				String name = tmp.getName();
+			for (File file : files) {
+				String name = file.getName();
 				// This compares the last four characters, with case, so ".MP4" files are skipped.
 				if (name.substring(name.length() - 4).equals(".mp4")) {
 					VideoEntry videoEntry = new VideoEntry();
 					videoEntry.setName(name.substring(0, name.length() - 4));
-					videoEntry.setUrl(tmp.getAbsolutePath().toString());
+					videoEntry.setUrl(file.getAbsolutePath().toString());
 					videoEntries.add(videoEntry);
 				}
 			}
