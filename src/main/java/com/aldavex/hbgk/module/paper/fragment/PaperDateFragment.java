@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -55,9 +56,8 @@ public class PaperDateFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         activity = getActivity();
-        View mainView = LayoutInflater.from(activity).inflate(
+        return LayoutInflater.from(activity).inflate(
                 R.layout.fragment_paperday, null);
-        return mainView;
     }
 
 
@@ -170,7 +170,7 @@ public class PaperDateFragment extends KJFragment {
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            View v = (View) pagers.get(position % pagers.size());
+            View v = pagers.get(position % pagers.size());
             if (v.getParent() != null)
                 view.removeView(v);
             view.addView(v);
@@ -198,7 +198,7 @@ public class PaperDateFragment extends KJFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            toastShow(activity, "同步失败，请稍候再试", 0);
+            toastShow(activity, "同步失败，请稍候再试", Toast.LENGTH_SHORT);
         }
     }
 }

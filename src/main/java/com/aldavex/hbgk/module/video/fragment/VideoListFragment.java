@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.aldavex.AsyncHttp;
 import cn.aldavex.http.volley.Listener;
@@ -24,6 +25,7 @@ import com.aldavex.hbgk.common.http.KJStringRequest;
 import com.aldavex.hbgk.common.http.Link;
 import com.aldavex.hbgk.common.ui.listview.XListView;
 import com.aldavex.hbgk.common.util.Parser;
+import com.aldavex.hbgk.common.util.StaticNumber;
 import com.aldavex.hbgk.common.util.UserKeeper;
 import com.aldavex.hbgk.common.widget.EmptyLayout;
 import com.aldavex.hbgk.module.news.entity.NewsResponse;
@@ -163,7 +165,7 @@ public class VideoListFragment extends KJFragment {
 
 		mParam.put("classId", "" + typeId);
 		mParam.put("pageIndex", "" + page);
-		mParam.put("pageSize", "" + 10);
+		mParam.put("pageSize", "" + StaticNumber.REFRESHLENGTH);
 		if (!StringUtils.isEmpty(user.sid)) {
 			mParam.put("sid", user.sid);
 		}
@@ -183,7 +185,7 @@ public class VideoListFragment extends KJFragment {
 					emptyLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else {
-					toastShow(activity, result.msg, 0);
+					toastShow(activity, result.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
